@@ -17,7 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Builds the Retrofit service on first use and returns the same instance afterwards.
  */
 public class RetrofitInstance {
-    public static final String BASE_URL = "https://shop-backend.example/api/v7/";
+    public static final String BASE_URL = System.getProperty("api.base.url", "https://shop-backend.example/api/v7/");
 
     private static MainCalls mainCalls;
 

@@ -321,7 +321,7 @@ public class EPaymentFragment extends Fragment {
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(100, TimeUnit.SECONDS).readTimeout(100, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://store-api.example/api/v7/")
+                .baseUrl(RetrofitInstance.BASE_URL)
                 .callFactory(okHttpClient)
                 .build();
 

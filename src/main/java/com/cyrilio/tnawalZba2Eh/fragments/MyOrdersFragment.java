@@ -120,6 +120,6 @@ public class MyOrdersFragment extends Fragment implements OrderIntefrace {
 
     @Override
     public void refreshData() {
-
+        getOrders();
     }
 }

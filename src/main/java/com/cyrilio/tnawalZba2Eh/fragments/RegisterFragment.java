@@ -251,7 +251,7 @@ public class RegisterFragment extends Fragment{
         // Retrofit
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://registration-api.example/api/v7/")
+                .baseUrl(RetrofitInstance.BASE_URL)
                 .callFactory(client)
                 .build();
 

@@ -1,0 +1,21 @@
+// Stand-in for fused location (com.google.android.gms:play-services-location): the fused provider
+// lives in Google Play services, absent under Robolectric, so it never answers. Own code written
+// from the app's calls (SelectLocationActivity), backed by the platform LocationManager.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public final class LocationResult {
+
+    private final List<Location> locations;
+
+    LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public List<Location> getLocations() {
+        return locations;
+    }
+}
