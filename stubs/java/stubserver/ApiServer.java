@@ -406,7 +406,8 @@ public class ApiServer {
             if (o.user_id == u.id)
                 list.add(map("id", o.id, "total", text(total(o)), "status", o.status, "created_at", o.created_at));
         Collections.reverse(list);
-        return map("status", true, "data", list);
+        // No orders is a status-false reply: MyOrdersFragment shows its empty text only then.
+        return list.isEmpty() ? map("status", false, "message", "لا توجد طلبات") : map("status", true, "data", list);
     }
 
     /** order-details/{id} (read-only lines) and edit-order/{id} (lines with ids and option lists). */

@@ -32,11 +32,6 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
 
     private List<Detail> details;
     private Context context;
-    /**
-     * These prices are adapter fields, not per row. Each spinner callback overwrites one of them
-     * and then sums all three.
-     */
-    private double sizePrice,cutPrice,finishPrice;
     private double couponValue;
 
     public List<Detail> getDetails() {
@@ -149,7 +144,7 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
                     int quantity = Integer.valueOf(value);
                     // Example: size 10 + cut 5 + finish 2 = 17, and quantity 3 gives 51.0 for the
                     // row.
-                    double price = (sizePrice+cutPrice+finishPrice)*quantity;
+                    double price = (holder.sizePrice+holder.cutPrice+holder.finishPrice)*quantity;
                     holder.tvTotal.setText(String.valueOf(price));
                     detail.setPrice(price);
                     detail.setQuantity(String.valueOf(quantity));
@@ -165,15 +160,15 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
 
         // These load the stored options' prices before any listener runs, so a quantity edit
         // prices the current choices. get(-1) throws when the stored id is missing from the list.
-        sizePrice = Double.parseDouble(detail.getSizeData().get(size_ids.indexOf(Integer.valueOf(detail.getSize()))).getPrice());
-        cutPrice = Double.parseDouble(detail.getCutData().get(cut_ids.indexOf(Integer.valueOf(detail.getCut()))).getPrice());
-        finishPrice = Double.parseDouble(detail.getFinishData().get(finish_ids.indexOf(Integer.valueOf(detail.getFinish()))).getPrice());
+        holder.sizePrice = Double.parseDouble(detail.getSizeData().get(size_ids.indexOf(Integer.valueOf(detail.getSize()))).getPrice());
+        holder.cutPrice = Double.parseDouble(detail.getCutData().get(cut_ids.indexOf(Integer.valueOf(detail.getCut()))).getPrice());
+        holder.finishPrice = Double.parseDouble(detail.getFinishData().get(finish_ids.indexOf(Integer.valueOf(detail.getFinish()))).getPrice());
 
         holder.sizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                sizePrice = Double.parseDouble(detail.getSizeData().get(position).getPrice());
-                double price = sizePrice + cutPrice + finishPrice;
+                holder.sizePrice = Double.parseDouble(detail.getSizeData().get(position).getPrice());
+                double price = holder.sizePrice + holder.cutPrice + holder.finishPrice;
                 // The quantity field must hold an integer whenever a spinner changes. An empty
                 // field makes parseInt throw.
                 int quantity = Integer.parseInt(holder.etQuantity.getText().toString());
@@ -194,8 +189,8 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
         holder.cutSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                cutPrice = Double.parseDouble(detail.getCutData().get(position).getPrice());
-                double price = sizePrice + cutPrice + finishPrice;
+                holder.cutPrice = Double.parseDouble(detail.getCutData().get(position).getPrice());
+                double price = holder.sizePrice + holder.cutPrice + holder.finishPrice;
                 int quantity = Integer.parseInt(holder.etQuantity.getText().toString());
                 holder.tvTotal.setText(String.valueOf((price * quantity)));
                 detail.setPrice((price * quantity));
@@ -212,8 +207,8 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
         holder.finishSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                finishPrice = Double.parseDouble(detail.getFinishData().get(position).getPrice());
-                double price = sizePrice + cutPrice + finishPrice;
+                holder.finishPrice = Double.parseDouble(detail.getFinishData().get(position).getPrice());
+                double price = holder.sizePrice + holder.cutPrice + holder.finishPrice;
                 int quantity = Integer.parseInt(holder.etQuantity.getText().toString());
                 holder.tvTotal.setText(String.valueOf((price * quantity)));
                 detail.setPrice((price * quantity));
@@ -303,6 +298,8 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
         private CircleImageView itemImage;
         private ImageView btnRemove;
         private EditText etNotes;
+        /** The row's chosen prices; each spinner callback overwrites one of them and then sums all three. */
+        private double sizePrice,cutPrice,finishPrice;
 
         EditOrderDetailsHolder(@NonNull View itemView) {
             super(itemView);
