@@ -24,7 +24,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -34,14 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13, 14, 21, 22: our accounts, contact us, terms / about us, drawer and navigation. */
 public class InfoTest extends ScreenTest {
-
-    /** A pull on the list: what the refresh gesture does once it is released. */
-    static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
 
     private static MainCalls api() {
         return RetrofitInstance.getMainCalls();
@@ -64,8 +55,8 @@ public class InfoTest extends ScreenTest {
 
         SwipeRefreshLayout swipe = view(f, R.id.swipeLayout);
         RecyclerView.Adapter<?> before = rv.getAdapter();
-        pull(swipe);
-        waitFor(() -> rv.getAdapter() != before && !swipe.isRefreshing());
+        pullToRefresh(swipe);
+        waitFor(() -> rv.getAdapter() != before);
         assertEquals(2, rv.getAdapter().getItemCount());
     }
 

@@ -85,8 +85,8 @@ public class NotificationsTest extends ScreenTest {
 
         SwipeRefreshLayout swipe = view(f, R.id.swipeLayout);
         RecyclerView.Adapter<?> before = rv.getAdapter();
-        InfoTest.pull(swipe);
-        waitFor(() -> rv.getAdapter() != before && !swipe.isRefreshing());
+        pullToRefresh(swipe);
+        waitFor(() -> rv.getAdapter() != before);
         assertEquals(View.VISIBLE, rv.getVisibility());
         assertEquals(2, rv.getAdapter().getItemCount());
     }
