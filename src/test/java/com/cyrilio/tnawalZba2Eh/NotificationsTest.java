@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +58,11 @@ public class NotificationsTest extends ScreenTest {
         assertTrue(RetrofitInstance.getMainCalls().createOrder(order).execute().body().getStatus());
     }
 
+    private static int icon(RecyclerView rv, int position) {
+        ImageView icon = row(rv, position).findViewById(R.id.imageView_notificationStatus);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void badgeCountsUnreadAndTheListMarksAllReadAndRemovesATappedRow() throws Exception {
         String token = signIn(newUser(), "secret1").getApiToken();
@@ -74,6 +80,8 @@ public class NotificationsTest extends ScreenTest {
         for (NotificationsResponse.NotificationModel n : notes(token)) assertEquals(1, n.getRead());
         RecyclerView rv = view(f, R.id.rvNotifications);
         assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals(R.drawable.notification_icon, icon(rv, 0));
+        assertEquals(R.drawable.noifications_gray, icon(rv, 2));
         assertEquals(notes(token).get(0).getMessage(), rowText(rv, 0, R.id.textView_notification));
 
         row(rv, 0).findViewById(R.id.notificationClick).performClick();
