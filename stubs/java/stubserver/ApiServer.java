@@ -202,8 +202,7 @@ public class ApiServer {
         String userName = r.get("user_name"), email = r.get("email"), password = String.valueOf(r.fields.get("password"));
         if (userName.isEmpty()) errors.add("اسم المستخدم مطلوب");
         else if (userByName(userName) != null) errors.add("اسم المستخدم مستخدم من قبل");
-        if (email.isEmpty()) errors.add("البريد الالكتروني مطلوب");
-        else if (userByEmail(email) != null) errors.add("البريد الالكتروني مستخدم من قبل");
+        if (userByEmail(email) != null) errors.add("البريد الالكتروني مستخدم من قبل");
         checkNewPassword(password, r.fields.get("password_confirmation"), errors);
         if (!errors.isEmpty()) return map("status", false, "error", errors);
         User u = new User();
@@ -306,7 +305,7 @@ public class ApiServer {
     }
 
     private User userByEmail(String email) {
-        for (User u : data.users) if (u.email.equalsIgnoreCase(email)) return u;
+        for (User u : data.users) if (!email.isEmpty() && u.email.equalsIgnoreCase(email)) return u;
         return null;
     }
 
@@ -610,8 +609,7 @@ public class ApiServer {
         }
     }
 
-    /** The app parses dates with "yyyy-MM-dd hh:mm:ss" (12-hour hh). */
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH).format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
     }
 }

@@ -34,6 +34,8 @@ public abstract class AppTest {
         // Retrofit and OkHttp pick their Android platform (callbacks posted to the main looper, as
         // on a phone) by this property, which the host JVM under Robolectric doesn't set.
         System.setProperty("java.vm.name", "Dalvik");
+        // As on a phone, a spinner's setSelection reaches its listener at the next layout, not at once.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {
             if (System.getProperty("api.base.url") == null) {
                 System.setProperty("api.base.url", ApiServer.start(0).baseUrl());

@@ -93,10 +93,12 @@ public class NotificationsTest extends ScreenTest {
 
         SwipeRefreshLayout swipe = view(f, R.id.swipeLayout);
         RecyclerView.Adapter<?> before = rv.getAdapter();
+        placeOrder(token);
         pullToRefresh(swipe);
         waitFor(() -> rv.getAdapter() != before);
         assertEquals(View.VISIBLE, rv.getVisibility());
-        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(notes(token).size(), rv.getAdapter().getItemCount());
+        assertEquals(notes(token).get(0).getMessage(), rowText(rv, 0, R.id.textView_notification));
     }
 
     @Test

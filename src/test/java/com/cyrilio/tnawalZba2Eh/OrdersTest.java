@@ -16,6 +16,7 @@ import com.cyrilio.tnawalZba2Eh.fragments.MyOrdersFragment;
 import com.cyrilio.tnawalZba2Eh.fragments.OrderDetailsFragment;
 import com.cyrilio.tnawalZba2Eh.models.LoginResponse;
 import com.cyrilio.tnawalZba2Eh.models.edit_order_details.Detail;
+import com.cyrilio.tnawalZba2Eh.models.edit_order_details.NewOrderDetails;
 import com.cyrilio.tnawalZba2Eh.models.order.CreateOrderModel;
 import com.cyrilio.tnawalZba2Eh.models.order.OrderDetails;
 import com.google.android.material.tabs.TabLayout;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -76,18 +78,25 @@ public class OrdersTest extends ScreenTest {
 
     @Test
     public void myOrdersListsRefreshesAndOpensDetails() throws Exception {
-        signIn("demo", "123456");
+        LoginResponse.Data demo = signIn("demo", "123456");
         MainActivity main = startMain();
         RecyclerView rv = myOrders(main, 3);
         assertEquals("3#", rowText(rv, 0, R.id.textView_orderNumber));
         assertEquals("3590   ريال", rowText(rv, 0, R.id.textView_price));
         assertEquals("09:00   28 Apr 2024", rowText(rv, 0, R.id.textView_date));
         assertEquals("جاري التحضير", rowText(rv, 1, R.id.textView_orderStatus));
-        pullToRefresh(view(shown(main, MyOrdersFragment.class), R.id.swipeLayout));
-        assertEquals(3, rv.getAdapter().getItemCount());
-        OrderDetailsFragment details = openDetails(main, rv, 1);
-        assertEquals("رقم الطلب : 2", text(details, R.id.tvOrderNo));
-        assertEquals(View.GONE, view(details, R.id.saveBtn).getVisibility());
+        int added = placeOrder(demo, 0, new int[]{2, 14, 0, 0, 1});
+        try {
+            pullToRefresh(view(shown(main, MyOrdersFragment.class), R.id.swipeLayout));
+            assertEquals(4, rv.getAdapter().getItemCount());
+            assertEquals(added + "#", rowText(rv, 0, R.id.textView_orderNumber));
+            OrderDetailsFragment details = openDetails(main, rv, 2);
+            assertEquals("رقم الطلب : 2", text(details, R.id.tvOrderNo));
+            assertEquals(View.GONE, view(details, R.id.saveBtn).getVisibility());
+        } finally {
+            // The other tests read the demo user's three orders.
+            API.removeOrder(demo.getApiToken(), String.valueOf(added)).execute();
+        }
     }
 
     @Test
@@ -165,6 +174,33 @@ public class OrdersTest extends ScreenTest {
         assertEquals("2", stored.getQuantity());
         assertEquals("بدون رأس", stored.getNotes());
         assertEquals(2250.0, stored.getPrice(), 0);
+    }
+
+    @Test
+    public void editOrderRemovingALineKeepsTheOthers() throws Exception {
+        LoginResponse.Data user = signIn(newUser(), "secret1");
+        int id = placeOrder(user, 0, new int[]{1, 12, 21, 31, 1}, new int[]{3, 16, 0, 0, 2}, new int[]{2, 14, 0, 0, 3});
+        List<Detail> before = API.getOrderDetails(id, user.getApiToken()).execute().body().getDetails();
+        MainActivity main = startMain();
+        OrderDetailsFragment f = openDetails(main, myOrders(main, 1), 0);
+        RecyclerView lines = view(f, R.id.rvDetails);
+        row(lines, 2);
+        settle();
+        ((EditText) row(lines, 0).findViewById(R.id.etNotes)).setText("بدون رأس");
+        row(lines, 0).findViewById(R.id.btnRemove).performClick();
+        row(lines, 1);
+        settle();
+        assertEquals("", ((EditText) row(lines, 0).findViewById(R.id.etNotes)).getText().toString());
+        click(f, R.id.saveBtn);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        NewOrderDetails stored = API.getOrderDetails(id, user.getApiToken()).execute().body();
+        assertEquals(2, stored.getDetails().size());
+        for (int i = 0; i < 2; i++) {
+            Detail was = before.get(i + 1), now = stored.getDetails().get(i);
+            assertEquals(Arrays.asList(was.getItemId(), was.getSize(), was.getCut(), was.getFinish(), was.getQuantity(), was.getNotes(), was.getPrice()),
+                    Arrays.asList(now.getItemId(), now.getSize(), now.getCut(), now.getFinish(), now.getQuantity(), now.getNotes(), now.getPrice()));
+        }
+        assertEquals(before.get(1).getPrice() + before.get(2).getPrice(), Double.parseDouble(stored.getOrder().getTotal()), 0);
     }
 
     @Test

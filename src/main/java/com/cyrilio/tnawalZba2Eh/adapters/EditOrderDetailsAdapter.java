@@ -69,6 +69,9 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
 
         Detail detail = details.get(position);
         Picasso.with(context).load(detail.getImage()).fit().into(holder.itemImage);
+        // The row's watchers still write into the line it showed before: drop them before its texts are set
+        holder.etQuantity.removeTextChangedListener(holder.quantityWatcher);
+        holder.etNotes.removeTextChangedListener(holder.notesWatcher);
         holder.etQuantity.setText(detail.getQuantity());
         holder.tvItemName.setText(detail.getName());
         holder.tvTotal.setText(String.valueOf(detail.getPrice()));
@@ -124,7 +127,7 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
             finish_ids.add(detail.getFinishData().get(i).getId());
         }
 
-        holder.etQuantity.addTextChangedListener(new TextWatcher() {
+        holder.quantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -151,7 +154,8 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
                     grandTotal();
                 }
             }
-        });
+        };
+        holder.etQuantity.addTextChangedListener(holder.quantityWatcher);
 
         // Each stored id must be in its option list. Otherwise indexOf returns -1.
         holder.sizeSpinner.setSelection(size_ids.indexOf(Integer.valueOf(detail.getSize())));
@@ -230,12 +234,8 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
             grandTotal();
         });
 
-        if (detail.getNotes() != null) {
-            if (!detail.getNotes().isEmpty()) {
-                holder.etNotes.setText(detail.getNotes());
-            }
-        }
-        holder.etNotes.addTextChangedListener(new TextWatcher() {
+        holder.etNotes.setText(detail.getNotes());
+        holder.notesWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -256,7 +256,8 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
                     detail.setNotes(s.toString());
                 }
             }
-        });
+        };
+        holder.etNotes.addTextChangedListener(holder.notesWatcher);
     }
 
     @Override
@@ -300,6 +301,8 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
         private EditText etNotes;
         /** The row's chosen prices; each spinner callback overwrites one of them and then sums all three. */
         private double sizePrice,cutPrice,finishPrice;
+        /** The watchers of the line the row shows now. */
+        private TextWatcher quantityWatcher,notesWatcher;
 
         EditOrderDetailsHolder(@NonNull View itemView) {
             super(itemView);

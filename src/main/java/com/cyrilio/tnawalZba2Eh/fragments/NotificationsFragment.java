@@ -93,8 +93,7 @@ public class NotificationsFragment extends Fragment {
     }
 
     /**
-     * The response is only checked for its status. The rebuilt adapter still reads
-     * parentActivity.getNotificationModels(), not the fetched body.
+     * Fetches the list again and rebuilds the adapter from the fetched body.
      */
     private void getNotifications() {
         Call<NotificationsResponse> call = RetrofitInstance.getMainCalls().getUserNotifications(UserInfo.getUserToken(parentActivity));
@@ -107,7 +106,7 @@ public class NotificationsFragment extends Fragment {
                         if (swipeLayout.isRefreshing()) {
                             swipeLayout.setRefreshing(false);
                         }
-                        NotificationsAdapter notificationsAdapter = new NotificationsAdapter(parentActivity.getNotificationModels(), parentActivity);
+                        NotificationsAdapter notificationsAdapter = new NotificationsAdapter(response.body().getData(), parentActivity);
                         notificationsAdapter.setTvCounter(parentActivity.getTvNotificationsCount());
                         notificationsAdapter.setNoData(tvNoData);
                         rvNotifications.setAdapter(notificationsAdapter);

@@ -5,13 +5,9 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The map state behind a SupportMapFragment's view: camera, markers, click listener. */
+/** The map state behind a SupportMapFragment's view: camera and click listener. */
 public final class GoogleMap {
 
     public interface OnMapClickListener {
@@ -19,7 +15,6 @@ public final class GoogleMap {
     }
 
     private CameraPosition camera = new CameraPosition.Builder().target(new LatLng(0, 0)).build();
-    private final List<Marker> markers = new ArrayList<>();
     private OnMapClickListener onMapClickListener;
 
     GoogleMap() {
@@ -33,14 +28,11 @@ public final class GoogleMap {
         onMapClickListener = listener;
     }
 
-    public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
-        markers.add(marker);
-        return marker;
+    /** The plain view draws no markers. */
+    public void addMarker(MarkerOptions options) {
     }
 
     public void clear() {
-        markers.clear();
     }
 
     /** Moves the camera at once. */

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A plain view standing for the map. getMapAsync hands over the GoogleMap (on the main thread)
+ * A plain view of one solid colour standing for the map. getMapAsync hands over the GoogleMap (on the main thread)
  * once the view exists; a tap on the view becomes a LatLng for the map's click listener (a click
  * without a touch position counts as a tap in the centre, the camera target).
  */
@@ -30,6 +30,7 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = new View(requireContext());
+        view.setBackgroundColor(0xFFB5D9A8);
         view.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 tapX = event.getX();

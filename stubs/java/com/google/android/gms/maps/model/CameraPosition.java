@@ -6,19 +6,15 @@ package com.google.android.gms.maps.model;
 public final class CameraPosition {
     public final LatLng target;
     public final float zoom;
-    public final float bearing;
-    public final float tilt;
 
-    CameraPosition(LatLng target, float zoom, float bearing, float tilt) {
+    CameraPosition(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
-        this.bearing = bearing;
-        this.tilt = tilt;
     }
 
     public static final class Builder {
         private LatLng target;
-        private float zoom, bearing, tilt;
+        private float zoom;
 
         public Builder target(LatLng target) {
             this.target = target;
@@ -30,18 +26,17 @@ public final class CameraPosition {
             return this;
         }
 
+        /** The flat view has no bearing or tilt. */
         public Builder bearing(float bearing) {
-            this.bearing = bearing;
             return this;
         }
 
         public Builder tilt(float tilt) {
-            this.tilt = tilt;
             return this;
         }
 
         public CameraPosition build() {
-            return new CameraPosition(target, zoom, bearing, tilt);
+            return new CameraPosition(target, zoom);
         }
     }
 }
