@@ -97,8 +97,9 @@ public class NotificationsTest extends ScreenTest {
         pullToRefresh(swipe);
         waitFor(() -> rv.getAdapter() != before);
         assertEquals(View.VISIBLE, rv.getVisibility());
-        assertEquals(notes(token).size(), rv.getAdapter().getItemCount());
-        assertEquals(notes(token).get(0).getMessage(), rowText(rv, 0, R.id.textView_notification));
+        List<NotificationsResponse.NotificationModel> fetched = notes(token);
+        assertEquals(fetched.size(), rv.getAdapter().getItemCount());
+        assertEquals(fetched.get(0).getMessage(), rowText(rv, 0, R.id.textView_notification));
     }
 
     @Test

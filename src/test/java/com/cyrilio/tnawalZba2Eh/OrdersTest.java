@@ -190,7 +190,7 @@ public class OrdersTest extends ScreenTest {
         row(lines, 0).findViewById(R.id.btnRemove).performClick();
         row(lines, 1);
         settle();
-        assertEquals("", ((EditText) row(lines, 0).findViewById(R.id.etNotes)).getText().toString());
+        assertEquals("", rowText(lines, 0, R.id.etNotes));
         click(f, R.id.saveBtn);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         NewOrderDetails stored = API.getOrderDetails(id, user.getApiToken()).execute().body();
