@@ -262,6 +262,8 @@ public class AccountTest extends ScreenTest {
         awaitToast("البريد الالكتروني غير مسجل");
         assertTrue(current(sa) instanceof ForgetPasswordFragment);
 
+        // A second tap before the screen changes still leaves it open.
+        view(forgot, R.id.haveCode).performClick();
         click(forgot, R.id.haveCode);
         ResetPasswordFragment reset = await(sa, ResetPasswordFragment.class);
         int[] fields = {R.id.etEmail, R.id.editText_enterCode, R.id.textInputEditText_newPassword, R.id.textInputEditText_repeatNewPassword};

@@ -2,7 +2,9 @@ package com.cyrilio.tnawalZba2Eh;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
@@ -32,9 +34,11 @@ import com.cyrilio.tnawalZba2Eh.models.LoginResponse;
 import com.cyrilio.tnawalZba2Eh.models.edit_order_details.NewOrderDetails;
 import com.cyrilio.tnawalZba2Eh.models.orders_info.Datum;
 import com.google.android.material.tabs.TabLayout;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +91,22 @@ public class CheckoutTest extends ScreenTest {
         settle();
     }
 
+    /** Grants storage, taps choose image and answers the gallery with a small PNG; returns its bytes. */
+    private byte[] pickReceipt(EPaymentFragment f) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] receipt = png.toByteArray();
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A77");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(receipt));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(f, R.id.chooseImage);
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        settle();
+        return receipt;
+    }
+
     private static List<Datum> orders(String token) throws Exception {
         return API.ORDRES_INFORMATIONS_CALL(token).execute().body().getData();
     }
@@ -123,17 +143,7 @@ public class CheckoutTest extends ScreenTest {
         EPaymentFragment f = checkout(1, EPaymentFragment.class);
         MyOrdersFragment myOrders = shown(main, MyOrdersFragment.class);
         pickLocation(f);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        byte[] receipt = png.toByteArray();
-        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A77");
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(receipt));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(f, R.id.chooseImage);
-        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        settle();
+        byte[] receipt = pickReceipt(f);
         assertEquals(View.VISIBLE, view(f, R.id.selectedImage).getVisibility());
         click(f, R.id.btnSend);
         waitFor(() -> "تم الطلب بنجاح".equals(ShadowToast.getTextOfLatestToast()));
@@ -151,6 +161,23 @@ public class CheckoutTest extends ScreenTest {
         waitFor(() -> view(details, R.id.trans_details).getVisibility() == View.VISIBLE);
         click(details, R.id.trans_details);
         assertNotNull(latestDialog().findViewById(R.id.transImage));
+    }
+
+    @Test
+    public void refusedBankTransferOrderClosesTheProgressAndKeepsTheCart() throws Exception {
+        freshUser();
+        // A session the server no longer knows: it refuses the order.
+        app.getSharedPreferences("zabehtak", 0).edit().putString("userToken", "expired").commit();
+        EPaymentFragment f = checkout(1, EPaymentFragment.class);
+        pickLocation(f);
+        pickReceipt(f);
+        click(f, R.id.btnSend);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("لابد من تسجيل الدخول اولا", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Field hud = KProgressHUD.class.getDeclaredField("dialog");
+        hud.setAccessible(true);
+        assertFalse(((Dialog) hud.get(main.getkProgressHUD())).isShowing());
+        assertEquals(1, CartList.getLIST().getOrderDetails().size());
     }
 
     @Test
@@ -217,6 +244,41 @@ public class CheckoutTest extends ScreenTest {
         settle();
         assertFalse(API.ORDRES_INFORMATIONS_CALL(user.getApiToken()).execute().body().getStatus());
         assertEquals(1, CartList.getLIST().getOrderDetails().size());
+    }
+
+    @Test
+    public void selectLocationStartsOnceAllowedKeepsTheTappedPointAndStopsUpdates() throws Exception {
+        LocationManager lm = (LocationManager) app.getSystemService(LocationManager.class);
+        ActivityController<SelectLocationActivity> asked = Robolectric.buildActivity(SelectLocationActivity.class).setup();
+        assertEquals(2324, shadowOf(asked.get()).getLastRequestedPermission().requestCode);
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(app).grantPermissions(location);
+        asked.get().onRequestPermissionsResult(2324, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        settle();
+        // With no last location the screen asks for updates, and leaving it stops them.
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        asked.get().findViewById(R.id.backBtn).performClick();
+        asked.pause().stop().destroy();
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
+
+        SelectLocationActivity activity = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
+        settle();
+        Field geocoderField = SelectLocationActivity.class.getDeclaredField("geocoder");
+        geocoderField.setAccessible(true);
+        Address address = new Address(new Locale("ar"));
+        address.setAddressLine(0, "نقطة على الخريطة");
+        shadowOf((Geocoder) geocoderField.get(activity)).setFromLocation(Collections.singletonList(address));
+        // A tap without a touch position picks the camera target, 0, 0; a later fix must not move it.
+        activity.findViewById(R.id.map).performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(24.7136);
+        fix.setLongitude(46.6753);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        settle();
+        activity.findViewById(R.id.btnSave).performClick();
+        assertEquals("0.0", shadowOf(activity).getResultIntent().getStringExtra("lat"));
+        assertEquals("نقطة على الخريطة", shadowOf(activity).getResultIntent().getStringExtra("address"));
     }
 
     @Test

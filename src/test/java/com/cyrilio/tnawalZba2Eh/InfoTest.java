@@ -22,6 +22,8 @@ import com.cyrilio.tnawalZba2Eh.models.contact_info.ContactInformationModel;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -96,7 +98,8 @@ public class InfoTest extends ScreenTest {
 
     @Test
     public void contactFormChecksNameMessageEmailPhoneThenEmailFormat() {
-        MainActivity main = startMain();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         ContactUsFragment f = shown(main, ContactUsFragment.class);
         TextView name = view(f, R.id.editText_username), message = view(f, R.id.editText_message),
                 email = view(f, R.id.editText_email), phone = view(f, R.id.editText_phoneNumber);
@@ -116,6 +119,11 @@ public class InfoTest extends ScreenTest {
         click(f, R.id.bn_send);
         assertEquals("رجاء ادخال بريد الكتروني صالح.", String.valueOf(email.getError()));
         assertEquals("سؤال", message.getText().toString());
+        // The app is left before the reply comes: the reply is still told.
+        email.setText("sara@mail.example");
+        view(f, R.id.bn_send).performClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> "تم ارسال رسالتك بنجاح".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -100,6 +100,24 @@ public class NotificationsTest extends ScreenTest {
         List<NotificationsResponse.NotificationModel> fetched = notes(token);
         assertEquals(fetched.size(), rv.getAdapter().getItemCount());
         assertEquals(fetched.get(0).getMessage(), rowText(rv, 0, R.id.textView_notification));
+        // A session the server no longer knows: the pull still ends, on the empty text.
+        app.getSharedPreferences("zabehtak", 0).edit().putString("userToken", "expired").commit();
+        pullToRefresh(swipe);
+        assertEquals(View.VISIBLE, view(f, R.id.tvNoData).getVisibility());
+    }
+
+    @Test
+    public void rowsShowTheServersDateAndTime() throws Exception {
+        signIn("demo", "123456");
+        MainActivity main = startMain();
+        waitFor(() -> !main.getNotificationModels().isEmpty());
+        main.findViewById(R.id.notificationBtn).performClick();
+        RecyclerView rv = view(shown(main, NotificationsFragment.class), R.id.rvNotifications);
+        // Newest first: the demo user's two seeded notes are the last rows, this one at noon.
+        int delivered = rv.getAdapter().getItemCount() - 2;
+        assertEquals("تم تسليم طلبك رقم 3", rowText(rv, delivered, R.id.textView_notification));
+        assertEquals("28 Apr 2024", rowText(rv, delivered, R.id.textView_date));
+        assertEquals("12:00", rowText(rv, delivered, R.id.textView_time));
     }
 
     @Test

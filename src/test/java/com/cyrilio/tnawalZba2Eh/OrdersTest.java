@@ -83,7 +83,7 @@ public class OrdersTest extends ScreenTest {
         RecyclerView rv = myOrders(main, 3);
         assertEquals("3#", rowText(rv, 0, R.id.textView_orderNumber));
         assertEquals("3590   ريال", rowText(rv, 0, R.id.textView_price));
-        assertEquals("09:00   28 Apr 2024", rowText(rv, 0, R.id.textView_date));
+        assertEquals("12:30   28 Apr 2024", rowText(rv, 0, R.id.textView_date));
         assertEquals("جاري التحضير", rowText(rv, 1, R.id.textView_orderStatus));
         int added = placeOrder(demo, 0, new int[]{2, 14, 0, 0, 1});
         try {
@@ -110,6 +110,8 @@ public class OrdersTest extends ScreenTest {
         placeOrder(user, 0, new int[]{2, 14, 0, 0, 1});
         MainActivity main = startMain();
         RecyclerView rv = myOrders(main, 1);
+        // The screen asks for the orders twice (view and resume): let the second reply land first.
+        settle();
         // The stand-in cannot deliver an order, so the row's own remove button is pressed on a new one.
         row(rv, 0).findViewById(R.id.img_remove_order).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 0);
@@ -159,9 +161,12 @@ public class OrdersTest extends ScreenTest {
         settle();
         assertEquals("1135.0", ((TextView) line.findViewById(R.id.tvTotalPrice)).getText().toString());
         Spinner cut = line.findViewById(R.id.cutSpinner);
+        // A cleared quantity keeps the line's last one while a choice changes.
+        ((EditText) line.findViewById(R.id.etQuantity)).setText("");
         cut.setSelection(2);
         row(lines, 0);
         settle();
+        assertEquals("1125.0", ((TextView) line.findViewById(R.id.tvTotalPrice)).getText().toString());
         ((EditText) line.findViewById(R.id.etQuantity)).setText("2");
         ((EditText) line.findViewById(R.id.etNotes)).setText("بدون رأس");
         assertEquals("2250.0", ((TextView) line.findViewById(R.id.tvTotalPrice)).getText().toString());
@@ -174,6 +179,12 @@ public class OrdersTest extends ScreenTest {
         assertEquals("2", stored.getQuantity());
         assertEquals("بدون رأس", stored.getNotes());
         assertEquals(2250.0, stored.getPrice(), 0);
+        // Removed meanwhile, as from another phone: the server's refusal is shown, not success.
+        API.removeOrder(user.getApiToken(), String.valueOf(id)).execute();
+        ShadowAlertDialog.reset();
+        click(f, R.id.saveBtn);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("الطلب غير موجود", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -191,6 +202,8 @@ public class OrdersTest extends ScreenTest {
         row(lines, 1);
         settle();
         assertEquals("", rowText(lines, 0, R.id.etNotes));
+        Spinner sizes = row(lines, 0).findViewById(R.id.sizeSpinner);
+        assertEquals(before.get(1).getSizeData().size() + 1, sizes.getAdapter().getCount());
         click(f, R.id.saveBtn);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         NewOrderDetails stored = API.getOrderDetails(id, user.getApiToken()).execute().body();

@@ -136,6 +136,9 @@ public class ShopTest extends ScreenTest {
         signIn("demo", "123456");
         click(cart, R.id.btnBuy);
         shown(main, PaymentFragment.class);
+        // The cart is still below payment: its icon brings it back.
+        main.findViewById(R.id.cartBtn).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CartFragment);
     }
 
     @Test

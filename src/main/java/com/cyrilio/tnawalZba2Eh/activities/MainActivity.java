@@ -292,14 +292,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.d("cat_id_adapter", String.valueOf(id));
         fragment.setArguments(args);
         FragmentManager manager = getSupportFragmentManager();
-        // With flags 0 this pops every entry above the one named backStateName, leaving that entry
-        // itself in place, and returns true if anything was popped.
-        boolean fragmentPopped = manager.popBackStackImmediate(backStateName, 0);
-        // If a fragment of the same class is already on the stack or attached, the new fragment
-        // and its arguments are discarded and the top entry is popped asynchronously instead.
-        if (fragmentPopped || manager.findFragmentByTag(backStateName) != null) {
+        // This pops the entry named backStateName with every entry above it, and returns true if
+        // anything was popped, so the new fragment and its arguments replace an earlier one.
+        boolean fragmentPopped = manager.popBackStackImmediate(backStateName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // A fragment of the same class still attached off the back stack stays as it is.
+        if (!fragmentPopped && manager.findFragmentByTag(backStateName) != null) {
             Log.d("fragment_status", "else");
-            manager.popBackStack();
             return;
         }
         FragmentTransaction ft = manager.beginTransaction();
@@ -323,10 +321,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.d("cat_id_adapter", String.valueOf(id));
         fragment.setArguments(args);
         FragmentManager manager = getSupportFragmentManager();
-        boolean fragmentPopped = manager.popBackStackImmediate(backStateName, 0);
-        if (fragmentPopped || manager.findFragmentByTag(backStateName) != null) {
+        boolean fragmentPopped = manager.popBackStackImmediate(backStateName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (!fragmentPopped && manager.findFragmentByTag(backStateName) != null) {
             Log.d("fragment_status", "else");
-            manager.popBackStack();
             return;
         }
         FragmentTransaction ft = manager.beginTransaction();
@@ -349,10 +346,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.d("cat_id_adapter", String.valueOf(id));
         fragment.setArguments(args);
         FragmentManager manager = getSupportFragmentManager();
-        boolean fragmentPopped = manager.popBackStackImmediate(backStateName, 0);
-        if (fragmentPopped || manager.findFragmentByTag(backStateName) != null) {
+        boolean fragmentPopped = manager.popBackStackImmediate(backStateName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (!fragmentPopped && manager.findFragmentByTag(backStateName) != null) {
             Log.d("fragment_status", "else");
-            manager.popBackStack();
             return;
         }
         FragmentTransaction ft = manager.beginTransaction();
@@ -370,10 +366,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void replaceFragment(Fragment fragment) {
         String backStateName = fragment.getClass().getName();
         FragmentManager manager = getSupportFragmentManager();
-        boolean fragmentPopped = manager.popBackStackImmediate(backStateName, 0);
-        if (fragmentPopped || manager.findFragmentByTag(backStateName) != null) {
+        boolean fragmentPopped = manager.popBackStackImmediate(backStateName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (!fragmentPopped && manager.findFragmentByTag(backStateName) != null) {
             Log.d("fragment_status", "else");
-            manager.popBackStack();
             return;
         }
         FragmentTransaction ft = manager.beginTransaction();

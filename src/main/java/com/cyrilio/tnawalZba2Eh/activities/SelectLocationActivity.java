@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
@@ -70,7 +71,7 @@ public class SelectLocationActivity extends AppCompatActivity implements OnMapRe
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
         // Location setup runs only when fine or coarse location is already granted; otherwise
-        // permissions are requested and only the back button is wired.
+        // permissions are requested, only the back button is wired, and a grant recreates the screen.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
@@ -124,8 +125,6 @@ public class SelectLocationActivity extends AppCompatActivity implements OnMapRe
                 }
             };
 
-            getLocation();
-
             // Results travel back on the launching intent; -1 equals Activity.RESULT_OK.
             findViewById(R.id.btnSave).setOnClickListener(v -> {
                 Intent intent = getIntent();
@@ -148,6 +147,8 @@ public class SelectLocationActivity extends AppCompatActivity implements OnMapRe
         // Needs a granted location permission; getMapAsync is only called after the check in
         // onCreate passed.
         map.setMyLocationEnabled(true);
+        // The location fills the map, so it is asked for once the map is ready.
+        getLocation();
 
         // picking a point on the map resolves its address and moves the marker there
         map.setOnMapClickListener(latLng -> {
@@ -165,6 +166,8 @@ public class SelectLocationActivity extends AppCompatActivity implements OnMapRe
                 currentLocation = addresses.get(0).getAddressLine(0);
                 wayLatitude = latLng.latitude;
                 wayLongitude = latLng.longitude;
+                // A later fix must not replace the point the user picked.
+                mFusedLocationClient.removeLocationUpdates(locationCallback);
                 tvCurrentLocation.setText(currentLocation);
                 Log.d(TAG, "onMapClick: " + new Gson().toJson(currentLocation));
             }
@@ -172,6 +175,23 @@ public class SelectLocationActivity extends AppCompatActivity implements OnMapRe
             map.clear();
             map.addMarker(markerOptions.position(latLng));
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2324 && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            recreate();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     @SuppressLint("MissingPermission")

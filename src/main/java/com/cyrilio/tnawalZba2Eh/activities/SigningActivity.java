@@ -56,8 +56,9 @@ public class SigningActivity extends AppCompatActivity {
 
         String newFragment = fragment.getClass().getName();
         FragmentManager manager = getSupportFragmentManager();
-        //if the fragment is not already added to the BackStack
-        if (!manager.popBackStackImmediate(newFragment, 0) && (manager.findFragmentByTag(newFragment) == null)) {
+        // An entry of the same class is popped with what lies above it, so a fresh one shows
+        manager.popBackStackImmediate(newFragment, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (manager.findFragmentByTag(newFragment) == null) {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_right);
             transaction.replace(R.id.signContainer, fragment, newFragment);
@@ -67,7 +68,6 @@ public class SigningActivity extends AppCompatActivity {
             transaction.commit();
         } else {
             Log.d("fragment_status", "else");
-            manager.popBackStack();
         }
     }
 
@@ -101,12 +101,11 @@ public class SigningActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("itemId", id);
         Log.d("cat_id_adapter", String.valueOf(id));
-        // Arguments are set before the back-stack check, so the passed instance is changed even
-        // when it is not shown.
         fragment.setArguments(bundle);
-        //if the fragment is not already added to the BackStack
         FragmentManager manager = getSupportFragmentManager();
-        if (!manager.popBackStackImmediate(newFragment, 0) && (manager.findFragmentByTag(newFragment) == null)) {
+        // An entry of the same class is popped with what lies above it, so a fresh one with these arguments shows
+        manager.popBackStackImmediate(newFragment, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (manager.findFragmentByTag(newFragment) == null) {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.replace(R.id.container, fragment, newFragment);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -115,7 +114,6 @@ public class SigningActivity extends AppCompatActivity {
             transaction.commit();
         } else {
             Log.d("fragment_status", "else");
-            manager.popBackStack();
         }
     }
 }

@@ -82,14 +82,14 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
         List<Integer> cut_ids = new ArrayList<>();
         List<Integer> finish_ids = new ArrayList<>();
 
-        // Each spinner gets a zero-priced "choose" entry at the top
+        // Each spinner gets a zero-priced "choose" entry at the top, once: a rebind finds it there
         SizeDatum sizeDatum = new SizeDatum();
         sizeDatum.setName("اختر الحجم");
         // Id 0 lets a detail whose stored id is "0" select this entry. Price "0" means it adds
         // nothing to the sum.
         sizeDatum.setId(0);
         sizeDatum.setPrice("0");
-        detail.getSizeData().add(0, sizeDatum);
+        if (detail.getSizeData().isEmpty() || detail.getSizeData().get(0).getId() != 0) detail.getSizeData().add(0, sizeDatum);
         ArrayAdapter<SizeDatum> sizeAdapter = new ArrayAdapter<SizeDatum>(context,
                 R.layout.support_simple_spinner_dropdown_item,
                 detail.getSizeData());
@@ -103,7 +103,7 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
         cutDatum.setName("اختر التقطيع");
         cutDatum.setId(0);
         cutDatum.setPrice("0");
-        detail.getCutData().add(0, cutDatum);
+        if (detail.getCutData().isEmpty() || detail.getCutData().get(0).getId() != 0) detail.getCutData().add(0, cutDatum);
         ArrayAdapter<CutDatum> cutAdapter = new ArrayAdapter<CutDatum>(context,
                 R.layout.support_simple_spinner_dropdown_item,
                 detail.getCutData());
@@ -117,7 +117,7 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
         finishDatum.setName("اختر التجهيز");
         finishDatum.setId(0);
         finishDatum.setPrice("0");
-        detail.getFinishData().add(0, finishDatum);
+        if (detail.getFinishData().isEmpty() || detail.getFinishData().get(0).getId() != 0) detail.getFinishData().add(0, finishDatum);
         ArrayAdapter<FinishDatum> finishAdapter = new ArrayAdapter<FinishDatum>(context,
                 R.layout.support_simple_spinner_dropdown_item,
                 detail.getFinishData());
@@ -173,9 +173,8 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 holder.sizePrice = Double.parseDouble(detail.getSizeData().get(position).getPrice());
                 double price = holder.sizePrice + holder.cutPrice + holder.finishPrice;
-                // The quantity field must hold an integer whenever a spinner changes. An empty
-                // field makes parseInt throw.
-                int quantity = Integer.parseInt(holder.etQuantity.getText().toString());
+                // The line's stored quantity: the field's last integer, kept while the field is empty.
+                int quantity = Integer.parseInt(detail.getQuantity());
                 holder.tvTotal.setText(String.valueOf((price * quantity)));
                 detail.setPrice((price * quantity));
                 // The chosen option's id is stored as a string, in the same form getSize is read
@@ -195,7 +194,7 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 holder.cutPrice = Double.parseDouble(detail.getCutData().get(position).getPrice());
                 double price = holder.sizePrice + holder.cutPrice + holder.finishPrice;
-                int quantity = Integer.parseInt(holder.etQuantity.getText().toString());
+                int quantity = Integer.parseInt(detail.getQuantity());
                 holder.tvTotal.setText(String.valueOf((price * quantity)));
                 detail.setPrice((price * quantity));
                 detail.setCut(String.valueOf(detail.getCutData().get(position).getId()));
@@ -213,7 +212,7 @@ public class EditOrderDetailsAdapter extends RecyclerView.Adapter<EditOrderDetai
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 holder.finishPrice = Double.parseDouble(detail.getFinishData().get(position).getPrice());
                 double price = holder.sizePrice + holder.cutPrice + holder.finishPrice;
-                int quantity = Integer.parseInt(holder.etQuantity.getText().toString());
+                int quantity = Integer.parseInt(detail.getQuantity());
                 holder.tvTotal.setText(String.valueOf((price * quantity)));
                 detail.setPrice((price * quantity));
                 detail.setFinish(String.valueOf(detail.getFinishData().get(position).getId()));

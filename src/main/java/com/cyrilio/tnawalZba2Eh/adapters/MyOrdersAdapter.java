@@ -65,8 +65,8 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.viewHo
         holder.textView_orderNumber.setText(datum.getId() + "#");
         holder.textView_price.setText(datum.getTotal() + "   " + "ريال");
         holder.textView_orderStatus.setText(datum.getStatus());
-        // The date, status colour and both click handlers are set only when createdAt is non-null.
-        // Rows without it get no details or remove action bound.
+        // The date is set only when createdAt is non-null; the status colour and both click
+        // handlers are bound on every row, so a recycled row never keeps another order's.
         if (dataList.get(position).getCreatedAt() != null) {
             try {
                 Date date1;
@@ -74,7 +74,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.viewHo
                 // The server timestamp is parsed with this pattern. It is then shown as 24-hour
                 // time, then day, month name and year. If parsing fails, the date text is left as
                 // it was.
-                @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 date1 = simpleDateFormat.parse(dataList.get(position).getCreatedAt());
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd MMM yyyy");
                 ActualDate = simpleDateFormat1.format(date1);
@@ -84,29 +84,29 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.viewHo
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // Status colour; only delivered orders can be removed
-            switch (datum.getStatus()) {
-                // A status matching none of these labels leaves the colour and the remove button's
-                // visibility unchanged.
-                case PREPARING:
-                    holder.textView_orderStatus.setTextColor(Color.parseColor("#F4B44C"));
-                    holder.img_remove_order.setVisibility(View.GONE);
-                    break;
-
-                case NEW:
-                    holder.textView_orderStatus.setTextColor(Color.parseColor("#88D295"));
-                    holder.img_remove_order.setVisibility(View.GONE);
-                    break;
-                case DELIVERED:
-                    holder.textView_orderStatus.setTextColor(Color.parseColor("#F27F67"));
-                    holder.img_remove_order.setVisibility(View.VISIBLE);
-                    break;
-            }
-            // Only "new" orders are flagged as under review for the details screen.
-            boolean isUnderReview = datum.getStatus().equals("جديد");
-            holder.btn_order_details.setOnClickListener(view -> context.replaceFragmentIdB(new OrderDetailsFragment(), datum.getId(), isUnderReview));
-            holder.img_remove_order.setOnClickListener(view -> REMOVE_ORDER_NET_Work(datum.getId(), datum));
         }
+        // Status colour; only delivered orders can be removed
+        switch (datum.getStatus()) {
+            // A status matching none of these labels leaves the colour and the remove button's
+            // visibility unchanged.
+            case PREPARING:
+                holder.textView_orderStatus.setTextColor(Color.parseColor("#F4B44C"));
+                holder.img_remove_order.setVisibility(View.GONE);
+                break;
+
+            case NEW:
+                holder.textView_orderStatus.setTextColor(Color.parseColor("#88D295"));
+                holder.img_remove_order.setVisibility(View.GONE);
+                break;
+            case DELIVERED:
+                holder.textView_orderStatus.setTextColor(Color.parseColor("#F27F67"));
+                holder.img_remove_order.setVisibility(View.VISIBLE);
+                break;
+        }
+        // Only "new" orders are flagged as under review for the details screen.
+        boolean isUnderReview = datum.getStatus().equals("جديد");
+        holder.btn_order_details.setOnClickListener(view -> context.replaceFragmentIdB(new OrderDetailsFragment(), datum.getId(), isUnderReview));
+        holder.img_remove_order.setOnClickListener(view -> REMOVE_ORDER_NET_Work(datum.getId(), datum));
 
     }
 
@@ -158,7 +158,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.viewHo
 
             @Override
             public void onFailure(@NonNull Call<RemoveOrder_Model> call, @NonNull Throwable t) {
-
+                Toast.makeText(context, "Failure", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -79,10 +79,10 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         if (model.getDate() != null) {
             Date dt = null;
             try {
-                // The incoming text is read with the 12-hour "hh" field and shown as a
+                // The incoming text is read with the 24-hour "HH" field and shown as a
                 // day-month-year date plus a 24-hour "HH:mm" time. Month names follow the device's
                 // default locale.
-                dt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(model.getDate());
+                dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(model.getDate());
                 String date1 = new SimpleDateFormat("dd MMM yyyy").format(dt);
                 String time1 = new SimpleDateFormat("HH:mm").format(dt);
                 holder.mTextViewDate.setText(date1);
@@ -125,7 +125,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             @Override
             public void onResponse(Call<StatusMessage> call, Response<StatusMessage> response) {
                 notifyDataSetChanged();
-                noData.setVisibility(View.GONE);
+                noData.setVisibility(modelList.isEmpty() ? View.VISIBLE : View.GONE);
 
             }
 

@@ -53,11 +53,12 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<OrderDetailsAdapte
         // The price is followed by a space and a fixed currency label.
         holder.tvTotalPrice.setText(detail.getPrice() + " " + "ريال");
 
-        // This only switches the notes row to VISIBLE. Nothing here hides it again when a recycled
-        // holder is bound to a line without notes.
+        // The notes row shows only for a line with notes, so a recycled holder hides it again.
         if(detail.getNotes() != null){
             holder.notesLinear.setVisibility(View.VISIBLE);
             holder.tvNotes.setText(detail.getNotes());
+        } else {
+            holder.notesLinear.setVisibility(View.GONE);
         }
 
     }

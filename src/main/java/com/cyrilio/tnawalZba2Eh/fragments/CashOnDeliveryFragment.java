@@ -241,6 +241,7 @@ public class CashOnDeliveryFragment extends Fragment {
             @Override
             public void onFailure(Call<StatusMessage> call, Throwable t) {
                 parentActivity.getkProgressHUD().dismiss();
+                Toast.makeText(parentActivity, "Failure", Toast.LENGTH_SHORT).show();
                 Log.d(TAG, "Failure " + t.toString());
             }
         });
@@ -297,13 +298,17 @@ public class CashOnDeliveryFragment extends Fragment {
                         CustomFunctions.messageDialog(parentActivity, (String) response.body().getError().get(0));
 
                     }
+                } else {
+                    checkBtn.setImageResource(R.mipmap.ic_check_coupon);
+                    checkBtn.clearAnimation();
                 }
             }
 
             @Override
             public void onFailure(Call<CouponModel> call, Throwable t) {
                 tvCouponValue.setVisibility(View.GONE);
-
+                checkBtn.setImageResource(R.mipmap.ic_check_coupon);
+                checkBtn.clearAnimation();
             }
         });
     }

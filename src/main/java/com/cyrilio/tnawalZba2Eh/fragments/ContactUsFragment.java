@@ -185,7 +185,7 @@ TextView textViewPhoneNumber,textViewEmail;
                    {
                        if (response.body().getStatus()==true)
                        {
-                           Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                           Toast.makeText(parentActivity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                           // On success the form is cleared and the screen closed.
                           editText_message.setText("");
                           editText_phoneNumber.setText("");
@@ -195,7 +195,7 @@ TextView textViewPhoneNumber,textViewEmail;
 
                        }
                        else {
-                           Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                           Toast.makeText(parentActivity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                        }
 
                    }
@@ -209,7 +209,7 @@ TextView textViewPhoneNumber,textViewEmail;
                @Override
                public void onFailure(Call<Contact_Us> call, Throwable t) {
                    kProgressHUD.dismiss();
-
+                   Toast.makeText(parentActivity, "Failure", Toast.LENGTH_SHORT).show();
 
                }
            });

@@ -194,6 +194,16 @@ public class EPaymentFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The same rule as requestImagePermission: either permission opens the picker.
+        if (requestCode == ACCESS_IMAGE_PERMISSION && (ActivityCompat.checkSelfPermission(parentActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(parentActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
+            pickImage();
+        }
+    }
+
     private void pickImage() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(photoPickerIntent, GALLERY_REQUEST_CODE);
@@ -232,8 +242,8 @@ public class EPaymentFragment extends Fragment {
     }
 
     private void createOrder(CreateOrderModel model) {
-        // The progress HUD stays up through the upload and is dismissed only in uploadImage's
-        // callbacks.
+        // The progress HUD stays up through the upload and is dismissed in uploadImage's
+        // callbacks, or here when the order is not made.
         parentActivity.getkProgressHUD().show();
         RetrofitInstance.getMainCalls().createOrder(model).enqueue(new Callback<StatusMessage>() {
             @Override
@@ -248,13 +258,19 @@ public class EPaymentFragment extends Fragment {
                         MyOrdersFragment.getInstance().getOrders();
                         uploadImage(String.valueOf(response.body().getOrder_id()));
                     } else {
+                        parentActivity.getkProgressHUD().dismiss();
                         CustomFunctions.messageDialog(parentActivity, response.body().getMsg());
                     }
+                } else {
+                    parentActivity.getkProgressHUD().dismiss();
+                    Toast.makeText(parentActivity, "Not Success", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<StatusMessage> call, @NonNull Throwable t) {
+                parentActivity.getkProgressHUD().dismiss();
+                Toast.makeText(parentActivity, "Failure", Toast.LENGTH_SHORT).show();
                 Log.d("create_order", "Failure " + t.toString());
 
             }
@@ -305,12 +321,17 @@ public class EPaymentFragment extends Fragment {
                         checkBtn.clearAnimation();
                         CustomFunctions.messageDialog(parentActivity, (String) response.body().getError().get(0));
                     }
+                } else {
+                    checkBtn.setImageResource(R.mipmap.ic_check_coupon);
+                    checkBtn.clearAnimation();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<CouponModel> call, @NonNull Throwable t) {
                 tvCouponValue.setVisibility(View.GONE);
+                checkBtn.setImageResource(R.mipmap.ic_check_coupon);
+                checkBtn.clearAnimation();
             }
         });
     }
@@ -355,7 +376,7 @@ public class EPaymentFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<StatusMessage> call, @NonNull Throwable t) {
                 parentActivity.getkProgressHUD().dismiss();
-
+                Toast.makeText(parentActivity, "Failure", Toast.LENGTH_SHORT).show();
                 Log.d("upload_image", t.toString());
             }
         });

@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment {
                     if (response.body().getStatus().equals(true)) {
                         // New categories are added to the end of the shared list.
                         dataList.addAll(response.body().getData());
-                        mainAdapter.notifyItemRangeChanged(mainAdapter.getItemCount(), dataList.size());
+                        mainAdapter.notifyItemRangeInserted(dataList.size() - response.body().getData().size(), response.body().getData().size());
                     }
                 }
             }

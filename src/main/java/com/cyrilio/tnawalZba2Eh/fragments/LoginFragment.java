@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -128,6 +129,7 @@ public class LoginFragment extends Fragment {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 kProgressHUD.dismiss();
+                Toast.makeText(signingActivity, "Failure", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -100,6 +100,8 @@ public class MyOrdersFragment extends Fragment implements OrderIntefrace {
                         tvNoOrders.setVisibility(View.VISIBLE);
                         rvOrders.setVisibility(View.GONE);
                     }
+                } else {
+                    rvOrders.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -108,6 +110,8 @@ public class MyOrdersFragment extends Fragment implements OrderIntefrace {
                 if (swipeLayout != null && swipeLayout.isRefreshing()) {
                     swipeLayout.setRefreshing(false);
                 }
+                // The list shown before the pull comes back.
+                rvOrders.setVisibility(View.VISIBLE);
             }
         });
     }

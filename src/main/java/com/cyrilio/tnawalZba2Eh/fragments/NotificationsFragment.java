@@ -52,8 +52,8 @@ public class NotificationsFragment extends Fragment {
         rvNotifications.setLayoutManager(new LinearLayoutManager(parentActivity));
         swipeLayout = view.findViewById(R.id.swipeLayout);
         NotificationsAdapter notificationsAdapter;
-        // Rows come from MainActivity's cached list, not from a request here. The refresh listener
-        // is only set in this branch.
+        // Rows come from MainActivity's cached list, not from a request here. A pull fetches the
+        // list, also when it is empty.
         if (parentActivity.getNotificationModels().size() != 0) {
             notificationsAdapter = new NotificationsAdapter(parentActivity.getNotificationModels(), parentActivity);
             // The adapter is handed the toolbar badge and the empty-state view along with the
@@ -61,14 +61,14 @@ public class NotificationsFragment extends Fragment {
             notificationsAdapter.setTvCounter(parentActivity.getTvNotificationsCount());
             notificationsAdapter.setNoData(tvNoData);
             rvNotifications.setAdapter(notificationsAdapter);
-            swipeLayout.setOnRefreshListener(() -> {
-                tvNoData.setVisibility(View.GONE);
-                rvNotifications.setVisibility(View.GONE);
-                getNotifications();
-            });
         } else {
             tvNoData.setVisibility(View.VISIBLE);
         }
+        swipeLayout.setOnRefreshListener(() -> {
+            tvNoData.setVisibility(View.GONE);
+            rvNotifications.setVisibility(View.GONE);
+            getNotifications();
+        });
         // Runs on every view creation, even when the list is empty.
         notificationsAsRead();
         return view;
@@ -80,9 +80,11 @@ public class NotificationsFragment extends Fragment {
         call.enqueue(new Callback<StatusMessage>() {
             @Override
             public void onResponse(Call<StatusMessage> call, Response<StatusMessage> response) {
-                // The badge is reset to "0" on any HTTP response, including non-2xx. Network
+                // The badge is reset to "0" only when the server marked them read. Network
                 // failures leave it unchanged.
-                parentActivity.getTvNotificationsCount().setText("0");
+                if (response.isSuccessful() && response.body().getStatus().equals(true)) {
+                    parentActivity.getTvNotificationsCount().setText("0");
+                }
             }
 
             @Override
@@ -100,12 +102,12 @@ public class NotificationsFragment extends Fragment {
         call.enqueue(new Callback<NotificationsResponse>() {
             @Override
             public void onResponse(Call<NotificationsResponse> call, Response<NotificationsResponse> response) {
+                // The spinner stops on any reply.
+                if (swipeLayout.isRefreshing()) {
+                    swipeLayout.setRefreshing(false);
+                }
                 if (response.isSuccessful()) {
                     if (response.body().getStatus().equals(true)) {
-                        // The spinner is stopped only on a successful true status.
-                        if (swipeLayout.isRefreshing()) {
-                            swipeLayout.setRefreshing(false);
-                        }
                         NotificationsAdapter notificationsAdapter = new NotificationsAdapter(response.body().getData(), parentActivity);
                         notificationsAdapter.setTvCounter(parentActivity.getTvNotificationsCount());
                         notificationsAdapter.setNoData(tvNoData);
@@ -117,12 +119,16 @@ public class NotificationsFragment extends Fragment {
                         // text is shown now.
                         tvNoData.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    rvNotifications.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<NotificationsResponse> call, Throwable t) {
-
+                // The list shown before the pull comes back.
+                swipeLayout.setRefreshing(false);
+                rvNotifications.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -267,11 +268,20 @@ public class OrderDetailsFragment extends Fragment {
                     @Override
                     public void onResponse(Call<OrderEditModel> call, Response<OrderEditModel> response) {
                         Log.d(TAG, "onResponse: " + new Gson().toJson(response.body()));
-                        CustomFunctions.messageDialog(parentActivity, "تم تعديل الطلب بنجاح");
+                        if (response.isSuccessful()) {
+                            if (response.body().getStatus().equals(true)) {
+                                CustomFunctions.messageDialog(parentActivity, "تم تعديل الطلب بنجاح");
+                            } else {
+                                CustomFunctions.messageDialog(parentActivity, response.body().getMessage());
+                            }
+                        } else {
+                            Toast.makeText(parentActivity, "Not Success", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<OrderEditModel> call, Throwable t) {
+                        Toast.makeText(parentActivity, "Failure", Toast.LENGTH_SHORT).show();
                         Log.d(TAG, "onFailure: " + t.toString());
                     }
                 });
@@ -291,7 +301,7 @@ public class OrderDetailsFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<MainResponse> call, Throwable t) {
-
+                        Toast.makeText(parentActivity, "Failure", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

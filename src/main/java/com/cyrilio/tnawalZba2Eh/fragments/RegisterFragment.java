@@ -236,7 +236,7 @@ public class RegisterFragment extends Fragment{
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
         // Each field travels as its own multipart text part. A Java null here throws, because
-        // create is called on the value directly.
+        // create is called on the value directly; a push id not yet known goes as empty text.
         RequestBody requestBody = RequestBody.create(MultipartBody.FORM, email);
         RequestBody requestBodyPassword = RequestBody.create(MultipartBody.FORM, password);
         RequestBody requestBodyConfirmPassword = RequestBody.create(MultipartBody.FORM, confirmPassword);
@@ -244,7 +244,7 @@ public class RegisterFragment extends Fragment{
         RequestBody requestBodyLat = RequestBody.create(MultipartBody.FORM, latitude);
         RequestBody requestBodyLng = RequestBody.create(MultipartBody.FORM, longitude);
         RequestBody requestBodyPhoneNumber = RequestBody.create(MultipartBody.FORM, phoneNumber);
-        RequestBody requestBodyPlayerId = RequestBody.create(MultipartBody.FORM, player_id);
+        RequestBody requestBodyPlayerId = RequestBody.create(MultipartBody.FORM, player_id == null ? "" : player_id);
         // The address is trimmed here, while the emptiness check above used the untrimmed text.
         RequestBody requestBodyAddress = RequestBody.create(MultipartBody.FORM, add_name.getText().toString().trim());
 

@@ -85,8 +85,8 @@ public class ResetPasswordFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<StatusMessagePW> call, Throwable t) {
-                        // On network failure the HUD is closed and no message is shown.
                         kProgressHUD.dismiss();
+                        Toast.makeText(activity, "Failure", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

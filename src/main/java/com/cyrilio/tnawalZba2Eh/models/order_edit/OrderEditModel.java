@@ -7,7 +7,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Body of update-order: the order's new lines replace the old ones.
+ * Body of update-order: the order's new lines replace the old ones. The reply adds the status and,
+ * when refused, the server's message.
  */
 public class OrderEditModel {
     @SerializedName("api_token")
@@ -21,6 +22,22 @@ public class OrderEditModel {
     @SerializedName("order_details")
     @Expose
     private List<OrderDetails> orderDetails;
+
+    @SerializedName("status")
+    @Expose
+    private Boolean status;
+
+    @SerializedName("message")
+    @Expose
+    private String message;
+
+    public Boolean getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 
     public void setApi_token(String apiToken) {
         this.apiToken = apiToken;
