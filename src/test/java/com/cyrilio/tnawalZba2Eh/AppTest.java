@@ -102,4 +102,9 @@ public abstract class AppTest {
         UserInfo.saveUserInfo(app, data);
         return data;
     }
+
+    /** Replaces the stored session token with one the server doesn't know, as after it expired. */
+    protected void expireSession() {
+        app.getSharedPreferences("zabehtak", 0).edit().putString("userToken", "expired").commit();
+    }
 }

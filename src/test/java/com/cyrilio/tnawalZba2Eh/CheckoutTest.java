@@ -107,6 +107,24 @@ public class CheckoutTest extends ScreenTest {
         return receipt;
     }
 
+    /** A GPS fix in Riyadh, taken now. */
+    private static Location riyadh() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(24.7136);
+        fix.setLongitude(46.6753);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
+    /** Makes the screen's geocoder answer every point with this address line. */
+    private static void geocodesTo(SelectLocationActivity activity, String line) throws Exception {
+        Field geocoderField = SelectLocationActivity.class.getDeclaredField("geocoder");
+        geocoderField.setAccessible(true);
+        Address address = new Address(new Locale("ar"));
+        address.setAddressLine(0, line);
+        shadowOf((Geocoder) geocoderField.get(activity)).setFromLocation(Collections.singletonList(address));
+    }
+
     private static List<Datum> orders(String token) throws Exception {
         return API.ORDRES_INFORMATIONS_CALL(token).execute().body().getData();
     }
@@ -167,7 +185,7 @@ public class CheckoutTest extends ScreenTest {
     public void refusedBankTransferOrderClosesTheProgressAndKeepsTheCart() throws Exception {
         freshUser();
         // A session the server no longer knows: it refuses the order.
-        app.getSharedPreferences("zabehtak", 0).edit().putString("userToken", "expired").commit();
+        expireSession();
         EPaymentFragment f = checkout(1, EPaymentFragment.class);
         pickLocation(f);
         pickReceipt(f);
@@ -263,18 +281,10 @@ public class CheckoutTest extends ScreenTest {
 
         SelectLocationActivity activity = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
         settle();
-        Field geocoderField = SelectLocationActivity.class.getDeclaredField("geocoder");
-        geocoderField.setAccessible(true);
-        Address address = new Address(new Locale("ar"));
-        address.setAddressLine(0, "نقطة على الخريطة");
-        shadowOf((Geocoder) geocoderField.get(activity)).setFromLocation(Collections.singletonList(address));
+        geocodesTo(activity, "نقطة على الخريطة");
         // A tap without a touch position picks the camera target, 0, 0; a later fix must not move it.
         activity.findViewById(R.id.map).performClick();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(24.7136);
-        fix.setLongitude(46.6753);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
+        shadowOf(lm).simulateLocation(riyadh());
         settle();
         activity.findViewById(R.id.btnSave).performClick();
         assertEquals("0.0", shadowOf(activity).getResultIntent().getStringExtra("lat"));
@@ -284,18 +294,10 @@ public class CheckoutTest extends ScreenTest {
     @Test
     public void selectLocationReturnsTappedPointAndAddress() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(24.7136);
-        here.setLongitude(46.6753);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, riyadh());
         SelectLocationActivity activity = Robolectric.buildActivity(SelectLocationActivity.class).setup().get();
         settle();
-        Field geocoderField = SelectLocationActivity.class.getDeclaredField("geocoder");
-        geocoderField.setAccessible(true);
-        Address address = new Address(new Locale("ar"));
-        address.setAddressLine(0, "الرياض، حي العليا");
-        shadowOf((Geocoder) geocoderField.get(activity)).setFromLocation(Collections.singletonList(address));
+        geocodesTo(activity, "الرياض، حي العليا");
         View map = activity.findViewById(R.id.map);
         float x = map.getWidth() / 2f + 100, y = map.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();

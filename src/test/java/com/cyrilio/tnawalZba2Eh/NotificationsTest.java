@@ -101,7 +101,7 @@ public class NotificationsTest extends ScreenTest {
         assertEquals(fetched.size(), rv.getAdapter().getItemCount());
         assertEquals(fetched.get(0).getMessage(), rowText(rv, 0, R.id.textView_notification));
         // A session the server no longer knows: the pull still ends, on the empty text.
-        app.getSharedPreferences("zabehtak", 0).edit().putString("userToken", "expired").commit();
+        expireSession();
         pullToRefresh(swipe);
         assertEquals(View.VISIBLE, view(f, R.id.tvNoData).getVisibility());
     }
