@@ -1,7 +1,9 @@
 package com.cyrilio.tnawalZba2Eh.activities;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.util.Log;
@@ -19,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -33,6 +36,7 @@ import com.cyrilio.tnawalZba2Eh.fragments.CartFragment;
 import com.cyrilio.tnawalZba2Eh.fragments.DataFragment;
 import com.cyrilio.tnawalZba2Eh.fragments.NotificationsFragment;
 import com.cyrilio.tnawalZba2Eh.fragments.ProfileFragment;
+import com.cyrilio.tnawalZba2Eh.helper.Constants;
 import com.cyrilio.tnawalZba2Eh.helper.NonSwipeViewPager;
 import com.cyrilio.tnawalZba2Eh.models.NotificationsResponse;
 import com.google.android.material.appbar.AppBarLayout;
@@ -106,57 +110,53 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
-        final MainActivity mainActivity;
-        mainActivity = this;
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar viewById = (Toolbar) findViewById(R.id.toolbar);
-        mainActivity.toolbar = viewById;
-        setSupportActionBar(mainActivity.toolbar);
-        mainActivity.mainBar = (AppBarLayout) findViewById(R.id.barMain);
-        RelativeLayout cartBtn = (RelativeLayout) findViewById(R.id.cartBtn);
-        RelativeLayout notificationBtn = (RelativeLayout) findViewById(R.id.notificationBtn);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        mainBar = findViewById(R.id.barMain);
+        RelativeLayout cartBtn = findViewById(R.id.cartBtn);
+        RelativeLayout notificationBtn = findViewById(R.id.notificationBtn);
         cartBtn.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 MainActivity.this.replaceFragment(new CartFragment());
             }
         });
         notificationBtn.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // Notifications open full-screen; back press or clearBackStack restores the
                 // toolbar and drawer.
                 MainActivity.this.replaceFragment(new NotificationsFragment());
-                MainActivity.this.toolbar.setVisibility(8);
+                MainActivity.this.toolbar.setVisibility(View.GONE);
                 MainActivity.this.disableDrawer();
             }
         });
         // Read once here; setNavigationDrawer relies on it, so this must precede that call. The
         // string "NULL" marks a logged-out user.
-        mainActivity.userToken = UserInfo.getUserToken(getApplicationContext());
+        userToken = UserInfo.getUserToken(getApplicationContext());
         Log.d("userName", UserInfo.getUserEmail(getApplicationContext()));
-        KProgressHUD create = KProgressHUD.create(mainActivity);
-        mainActivity.kProgressHUD = create;
-        create.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel(getString(R.string.please_wait)).setCancellable(false).setAnimationSpeed(1).setDimAmount(0.5f);
-        mainActivity.bottomTabs = (TabLayout) findViewById(R.id.bottomTabs);
-        mainActivity.tvCartCount = (TextView) findViewById(R.id.tvCartCount);
-        mainActivity.tvNotificationsCount = (TextView) findViewById(R.id.notificationsCount);
-        mainActivity.notificationModels = new ArrayList();
+        kProgressHUD = KProgressHUD.create(this);
+        kProgressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel(getString(R.string.please_wait)).setCancellable(false).setAnimationSpeed(1).setDimAmount(0.5f);
+        bottomTabs = findViewById(R.id.bottomTabs);
+        tvCartCount = findViewById(R.id.tvCartCount);
+        tvNotificationsCount = findViewById(R.id.notificationsCount);
+        notificationModels = new ArrayList<>();
         // Cart badge is set once from the cart size at creation; other screens update it through
         // getTvCartCount.
-        mainActivity.tvCartCount.setText(String.valueOf(CartList.getLIST().getOrderDetails().size()));
+        tvCartCount.setText(String.valueOf(CartList.getLIST().getOrderDetails().size()));
         MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
-        NonSwipeViewPager mViewPager = (NonSwipeViewPager) findViewById(R.id.mViewPager);
+        NonSwipeViewPager mViewPager = findViewById(R.id.mViewPager);
         mViewPager.setAdapter(mainPagerAdapter);
-        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mainActivity.bottomTabs));
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(bottomTabs));
         // Keeps up to 4 pages on each side alive, so tab fragments are not destroyed when
         // switching tabs.
         mViewPager.setOffscreenPageLimit(4);
         // First listener moves the pager to the tapped tab; the next one only recolours icons.
-        mainActivity.bottomTabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
-        mainActivity.bottomTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        bottomTabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
+        bottomTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             public void onTabReselected(TabLayout.Tab tab) {
             }
 
@@ -173,107 +173,106 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 DrawableCompat.setTintList(tab.getIcon(), ColorStateList.valueOf(MainActivity.this.getColor(R.color.white)));
             }
         });
-        DrawerLayout drawer2 = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mainActivity.drawer = drawer2;
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(mainActivity, drawer2, mainActivity.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer2.addDrawerListener(actionBarDrawerToggle);
+        drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
-        navigationView.setNavigationItemSelectedListener(mainActivity);
-        mainActivity.loginBtn = (LinearLayout) findViewById(R.id.loginBtn);
-        mainActivity.profileBtn = (LinearLayout) findViewById(R.id.profileBtn);
-        mainActivity.aboutBtn = (LinearLayout) findViewById(R.id.aboutUsBtn);
-        mainActivity.termsBtn = (LinearLayout) findViewById(R.id.termsBtn);
-        mainActivity.logoutBtn = (LinearLayout) findViewById(R.id.logoutBtn);
-        mainActivity.shareBtn = (LinearLayout) findViewById(R.id.shareBtn);
+        navigationView.setNavigationItemSelectedListener(this);
+        loginBtn = findViewById(R.id.loginBtn);
+        profileBtn = findViewById(R.id.profileBtn);
+        aboutBtn = findViewById(R.id.aboutUsBtn);
+        termsBtn = findViewById(R.id.termsBtn);
+        logoutBtn = findViewById(R.id.logoutBtn);
+        shareBtn = findViewById(R.id.shareBtn);
         checkLocationPermission();
         setNavigationDrawer();
         // The badge and list stay empty until the asynchronous call returns.
         getNotifications();
-        mainActivity.loginBtn.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        loginBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, SigningActivity.class);
                 intent.putExtra("from", "main_activity");
                 MainActivity.this.startActivity(intent);
-                MainActivity.this.drawer.closeDrawer(8388611);
+                MainActivity.this.drawer.closeDrawer(GravityCompat.START);
             }
         });
-        mainActivity.profileBtn.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        profileBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
-                MainActivity.this.replaceFragmentId(new ProfileFragment(), 2);
-                MainActivity.this.drawer.closeDrawer(8388611);
+                MainActivity.this.replaceFragmentId(new ProfileFragment(), Constants.TYPE_PROFILE);
+                MainActivity.this.drawer.closeDrawer(GravityCompat.START);
                 MainActivity.this.disableDrawer();
             }
         });
-        mainActivity.aboutBtn.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        aboutBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 MainActivity.this.disableDrawer();
-                // Same DataFragment class as the terms button, told apart only by itemId (2 here,
-                // 1 there); both share one tag, so if either is already on the back stack the
-                // other is not opened and the stack is popped instead.
-                MainActivity.this.replaceFragmentId(new DataFragment(), 2);
-                MainActivity.this.drawer.closeDrawer(8388611);
+                // Same DataFragment class as the terms button, told apart only by itemId
+                // (TYPE_ABOUTUS here, TYPE_POLICY there); both share one tag, so opening either
+                // pops the other.
+                MainActivity.this.replaceFragmentId(new DataFragment(), Constants.TYPE_ABOUTUS);
+                MainActivity.this.drawer.closeDrawer(GravityCompat.START);
             }
         });
-        mainActivity.shareBtn.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        shareBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 Intent sendIntent = new Intent();
-                sendIntent.setAction("android.intent.action.SEND");
+                sendIntent.setAction(Intent.ACTION_SEND);
                 // Shares the app's store listing as plain text through the system share sheet.
-                sendIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=com.cyrilio.tnawalZba2Eh");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.cyrilio.tnawalZba2Eh");
                 sendIntent.setType("text/plain");
                 MainActivity.this.startActivity(sendIntent);
-                MainActivity.this.drawer.closeDrawer(8388611);
+                MainActivity.this.drawer.closeDrawer(GravityCompat.START);
             }
         });
-        mainActivity.termsBtn.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        termsBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 MainActivity.this.disableDrawer();
-                MainActivity.this.replaceFragmentId(new DataFragment(), 1);
-                MainActivity.this.drawer.closeDrawer(8388611);
+                MainActivity.this.replaceFragmentId(new DataFragment(), Constants.TYPE_POLICY);
+                MainActivity.this.drawer.closeDrawer(GravityCompat.START);
             }
         });
-        mainActivity.logoutBtn.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        logoutBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 // Clears stored user data, then restarts this activity with its own intent so
                 // onCreate reruns with the logged-out state.
                 UserInfo.clearUserData(MainActivity.this);
                 MainActivity.this.startActivity(MainActivity.this.getIntent());
                 MainActivity.this.finish();
-                MainActivity.this.drawer.closeDrawer(8388611);
+                MainActivity.this.drawer.closeDrawer(GravityCompat.START);
             }
         });
         // The navigation header is index 0, the first header view.
-        TextView userName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.userName);
-        mainActivity.userImage = (CircleImageView) navigationView.getHeaderView(0).findViewById(R.id.imageView);
+        TextView userName = navigationView.getHeaderView(0).findViewById(R.id.userName);
+        userImage = navigationView.getHeaderView(0).findViewById(R.id.imageView);
         String userBrefName = UserInfo.getUserName(this);
-        // UserInfo returns "NULL" when no name is stored; the header then hides name and avatar (4
-        // is View.INVISIBLE, keeping their space).
+        // UserInfo returns "NULL" when no name is stored; the header then hides name and avatar,
+        // keeping their space.
         if (!userBrefName.equals("NULL")) {
             userName.setText("مرحبا بك يا " + userBrefName);
         } else {
-            userName.setVisibility(4);
-            mainActivity.userImage.setVisibility(4);
+            userName.setVisibility(View.INVISIBLE);
+            userImage.setVisibility(View.INVISIBLE);
         }
         if (!UserInfo.getUserImage(this).equals("NULL")) {
-            Picasso.with(mainActivity).load(UserInfo.getUserImage(this)).into(mainActivity.userImage);
+            Picasso.with(this).load(UserInfo.getUserImage(this)).into(userImage);
         }
         userName.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
-                MainActivity.this.replaceFragmentId(new ProfileFragment(), 2);
-                MainActivity.this.drawer.closeDrawer(8388611);
+                MainActivity.this.replaceFragmentId(new ProfileFragment(), Constants.TYPE_PROFILE);
+                MainActivity.this.drawer.closeDrawer(GravityCompat.START);
                 MainActivity.this.disableDrawer();
             }
         });
         findViewById(R.id.appLogo).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // The logo returns to the root screen by emptying the fragment back stack.
                 MainActivity.this.clearBackStack();
@@ -302,8 +301,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         FragmentTransaction ft = manager.beginTransaction();
         ft.replace(R.id.container, fragment, backStateName);
-        // 4099 is FragmentTransaction.TRANSIT_FRAGMENT_FADE.
-        ft.setTransition(4099);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         ft.addToBackStack(backStateName);
         Log.d("fragment_status", "Not in back Stack");
         ft.commit();
@@ -329,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FragmentTransaction ft = manager.beginTransaction();
         // add rather than replace: the fragment below keeps its views.
         ft.add(R.id.container, fragment, backStateName);
-        ft.setTransition(4099);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         ft.addToBackStack(backStateName);
         Log.d("fragment_status", "Not in back Stack");
         ft.commit();
@@ -353,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         FragmentTransaction ft = manager.beginTransaction();
         ft.replace(R.id.container, fragment, backStateName);
-        ft.setTransition(4099);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         ft.addToBackStack(backStateName);
         Log.d("fragment_status", "Not in back Stack");
         ft.commit();
@@ -375,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Enter, exit, pop-enter and pop-exit animations; setTransition is still applied after.
         ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_right);
         ft.replace(R.id.container, fragment, backStateName);
-        ft.setTransition(4099);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         ft.addToBackStack(backStateName);
         Log.d("fragment_status", "Not in back Stack");
         ft.commit();
@@ -387,16 +385,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onBackPressed() {
-        // 8 is View.GONE; a hidden toolbar means a full-screen fragment hid it, so restore it
-        // before handling back.
-        if (this.toolbar.getVisibility() == 8) {
-            this.toolbar.setVisibility(0);
+        // A hidden toolbar means a full-screen fragment hid it, so restore it before handling back.
+        if (this.toolbar.getVisibility() == View.GONE) {
+            this.toolbar.setVisibility(View.VISIBLE);
             enableDrawer();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // 8388611 is Gravity.START, the side the navigation drawer opens from.
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             clearBackStack();
         } else if (this.bottomTabs.getSelectedTabPosition() != 0) {
@@ -406,24 +402,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    @Override // com.google.android.material.navigation.NavigationView.OnNavigationItemSelectedListener
+    @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        item.getItemId();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     /**
-     * Pops every back stack entry, since a null name with flag 1 (POP_BACK_STACK_INCLUSIVE) clears
-     * all, then restores the toolbar, app bar and drawer hidden by full-screen fragments.
+     * Pops every back stack entry, since a null name with POP_BACK_STACK_INCLUSIVE clears all,
+     * then restores the toolbar, app bar and drawer hidden by full-screen fragments.
      */
     public void clearBackStack() {
-        getSupportFragmentManager().popBackStack((String) null, 1);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         enableDrawer();
-        if (this.toolbar.getVisibility() == 8) {
-            this.toolbar.setVisibility(0);
-            this.mainBar.setVisibility(0);
+        if (this.toolbar.getVisibility() == View.GONE) {
+            this.toolbar.setVisibility(View.VISIBLE);
+            this.mainBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -432,14 +427,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void setNavigationDrawer() {
         if (this.userToken.equals("NULL")) {
-            this.loginBtn.setVisibility(0);
-            this.logoutBtn.setVisibility(8);
-            this.profileBtn.setVisibility(8);
+            this.loginBtn.setVisibility(View.VISIBLE);
+            this.logoutBtn.setVisibility(View.GONE);
+            this.profileBtn.setVisibility(View.GONE);
             return;
         }
-        this.loginBtn.setVisibility(8);
-        this.logoutBtn.setVisibility(0);
-        this.profileBtn.setVisibility(0);
+        this.loginBtn.setVisibility(View.GONE);
+        this.logoutBtn.setVisibility(View.VISIBLE);
+        this.profileBtn.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -451,8 +446,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Call<NotificationsResponse> call = RetrofitInstance.getMainCalls()
                 .getUserNotifications(UserInfo.getUserToken(this));
         call.enqueue(new Callback<NotificationsResponse>() {
-            @Override // retrofit2.Callback
-            public void onResponse(Call<NotificationsResponse> call2, Response<NotificationsResponse> response) {
+            @Override
+            public void onResponse(Call<NotificationsResponse> call, Response<NotificationsResponse> response) {
                 if (response.isSuccessful() && response.body().getStatus().equals(true)) {
                     // count the unread notifications for the badge
                     for (int i = 0; i < response.body().getData().size(); i++) {
@@ -466,27 +461,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
 
-            @Override // retrofit2.Callback
-            public void onFailure(Call<NotificationsResponse> call2, Throwable t) {
+            @Override
+            public void onFailure(Call<NotificationsResponse> call, Throwable t) {
             }
         });
     }
 
     /**
-     * 8 hides the toolbar (GONE) and lock mode 1 (LOCK_MODE_LOCKED_CLOSED) stops swipe-opening of
-     * the drawer.
+     * Hides the toolbar and stops swipe-opening of the drawer.
      */
     private void disableDrawer() {
-        this.toolbar.setVisibility(8);
-        this.drawer.setDrawerLockMode(1);
+        this.toolbar.setVisibility(View.GONE);
+        this.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     /**
-     * 0 makes the toolbar VISIBLE and lock mode 0 (LOCK_MODE_UNLOCKED) re-enables the drawer.
+     * Shows the toolbar and re-enables the drawer.
      */
     private void enableDrawer() {
-        this.toolbar.setVisibility(0);
-        this.drawer.setDrawerLockMode(0);
+        this.toolbar.setVisibility(View.VISIBLE);
+        this.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     /**
@@ -494,20 +488,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * false is returned at once, before the user answers.
      */
     public boolean checkLocationPermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // After an earlier denial, the reason is shown first and the request starts only when
             // the dialog's button is pressed.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 new AlertDialog.Builder(this).setMessage(R.string.text_location_permission).setPositiveButton("موافق", new DialogInterface.OnClickListener() {
-                    @Override // android.content.DialogInterface.OnClickListener
+                    @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, MainActivity.MY_PERMISSIONS_REQUEST_LOCATION);
+                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MainActivity.MY_PERMISSIONS_REQUEST_LOCATION);
                     }
                 }).create().show();
                 return false;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, MY_PERMISSIONS_REQUEST_LOCATION);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
             return false;
         }
         return true;

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.cyrilio.tnawalZba2Eh.R;
 import com.cyrilio.tnawalZba2Eh.activities.MainActivity;
 import com.cyrilio.tnawalZba2Eh.data.RetrofitInstance;
+import com.cyrilio.tnawalZba2Eh.helper.Constants;
 import com.cyrilio.tnawalZba2Eh.models.about_policy.About_us_Model;
 import com.cyrilio.tnawalZba2Eh.models.about_policy.Policy_model;
 
@@ -30,7 +31,7 @@ public class DataFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_data, container, false);
-        tv_about_us=(TextView)v.findViewById(R.id.tv_about_us);
+        tv_about_us=v.findViewById(R.id.tv_about_us);
 
         parentActivity = (MainActivity) getActivity();
         // Back clears the whole back stack rather than popping only this screen.
@@ -42,12 +43,12 @@ public class DataFragment extends Fragment {
         int itemId = getArguments().getInt("itemId");
         TextView tvTitle = v.findViewById(R.id.tvTitle);
         switch (itemId) {
-            case 1:
+            case Constants.TYPE_POLICY:
                 getPolicy();
 
                 tvTitle.setText(getActivity().getResources().getString(R.string.terms_and_conditions));
                 break;
-            case 2:
+            case Constants.TYPE_ABOUTUS:
                 getAboutUs();
                 tvTitle.setText(getActivity().getResources().getString(R.string.about_us));
                 break;
