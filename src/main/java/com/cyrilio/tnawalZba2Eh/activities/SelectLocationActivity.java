@@ -2,6 +2,7 @@ package com.cyrilio.tnawalZba2Eh.activities;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
@@ -16,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.cyrilio.tnawalZba2Eh.R;
+import com.cyrilio.tnawalZba2Eh.helper.Constants;
 import com.cyrilio.tnawalZba2Eh.helper.GpsUtils;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -81,7 +83,7 @@ public class SelectLocationActivity extends AppCompatActivity implements OnMapRe
                     new String[]{
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION},
-                    2324);
+                    Constants.LOCATION_REQUEST);
 
         } else {
 
@@ -125,14 +127,14 @@ public class SelectLocationActivity extends AppCompatActivity implements OnMapRe
                 }
             };
 
-            // Results travel back on the launching intent; -1 equals Activity.RESULT_OK.
+            // Results travel back on the launching intent.
             findViewById(R.id.btnSave).setOnClickListener(v -> {
                 Intent intent = getIntent();
                 // Coordinates are returned as strings, not doubles.
                 intent.putExtra("lat", String.valueOf(wayLatitude));
                 intent.putExtra("lon", String.valueOf(wayLongitude));
                 intent.putExtra("address", tvCurrentLocation.getText().toString().trim());
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
             });
         }
@@ -180,7 +182,7 @@ public class SelectLocationActivity extends AppCompatActivity implements OnMapRe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2324 && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        if (requestCode == Constants.LOCATION_REQUEST && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             recreate();
         }

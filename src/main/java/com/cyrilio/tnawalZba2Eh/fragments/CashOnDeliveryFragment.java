@@ -27,6 +27,7 @@ import com.cyrilio.tnawalZba2Eh.activities.SelectLocationActivity;
 import com.cyrilio.tnawalZba2Eh.data.CartList;
 import com.cyrilio.tnawalZba2Eh.data.RetrofitInstance;
 import com.cyrilio.tnawalZba2Eh.data.UserInfo;
+import com.cyrilio.tnawalZba2Eh.helper.Constants;
 import com.cyrilio.tnawalZba2Eh.helper.CustomFunctions;
 import com.cyrilio.tnawalZba2Eh.models.CouponModel;
 import com.cyrilio.tnawalZba2Eh.models.StatusMessage;
@@ -92,8 +93,8 @@ public class CashOnDeliveryFragment extends Fragment {
         // For Location
         ivLocation.setOnClickListener(v -> {
 
-            // Request code 312 must match the case handled in onActivityResult.
-            startActivityForResult(new Intent(getContext(), SelectLocationActivity.class), 312);
+            // The request code must match the case handled in onActivityResult.
+            startActivityForResult(new Intent(getContext(), SelectLocationActivity.class), Constants.GET_LOCATION_INTENT);
         });
 
         String user_name = UserInfo.getUserName(parentActivity);
@@ -180,10 +181,10 @@ public class CashOnDeliveryFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Two location sources: 312 returns "lat", "lon" and "address" string extras, and
-        // PLACE_PICKER_REQUEST returns a Place.
+        // Two location sources: GET_LOCATION_INTENT returns "lat", "lon" and "address" string
+        // extras, and PLACE_PICKER_REQUEST returns a Place.
         switch (requestCode) {
-            case 312:
+            case Constants.GET_LOCATION_INTENT:
                 if (resultCode == Activity.RESULT_OK){ // Location picked: take lat/lon and address
 
                     latitude = data.getStringExtra("lat");
@@ -194,12 +195,10 @@ public class CashOnDeliveryFragment extends Fragment {
             case PLACE_PICKER_REQUEST: {
                 if (resultCode == Activity.RESULT_OK) {
                     Place place = PlacePicker.getPlace(data, getActivity());
-                    StringBuilder stBuilder = new StringBuilder();
                     latitude = String.valueOf(place.getLatLng().latitude);
                     longitude = String.valueOf(place.getLatLng().longitude);
                     String address = String.format("%s", place.getAddress());
                     etAddress.setText(address);
-                    stBuilder.append(address);
                 }
                 break;
             }
@@ -224,14 +223,13 @@ public class CashOnDeliveryFragment extends Fragment {
                         CartList.getLIST().getOrderDetails().clear();
                         CartList.getLIST().getCartIds().clear();
                         parentActivity.getTvCartCount().setText("0");
-                        response.body().getOrder_id();
                         Toast.makeText(parentActivity, "تم الطلب بنجاح", Toast.LENGTH_SHORT).show();
                         parentActivity.clearBackStack();
                         parentActivity.replaceFragmentIdB(new OrderDetailsFragment(), response.body().getOrder_id(), true);
 
                     } else if (response.body().getError() != null) {
                         // Only the first server error is shown.
-                        CustomFunctions.messageDialog(parentActivity, (String) response.body().getError().get(0));
+                        CustomFunctions.messageDialog(parentActivity, response.body().getError().get(0));
                     }
                 } else {
                     Toast.makeText(parentActivity, "Not Success", Toast.LENGTH_SHORT).show();
@@ -295,7 +293,7 @@ public class CashOnDeliveryFragment extends Fragment {
                         tvCouponValue.setVisibility(View.GONE);
                         checkBtn.setImageResource(R.mipmap.ic_check_coupon);
                         checkBtn.clearAnimation();
-                        CustomFunctions.messageDialog(parentActivity, (String) response.body().getError().get(0));
+                        CustomFunctions.messageDialog(parentActivity, response.body().getError().get(0));
 
                     }
                 } else {

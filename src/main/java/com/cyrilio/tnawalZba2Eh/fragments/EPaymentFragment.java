@@ -34,6 +34,7 @@ import com.cyrilio.tnawalZba2Eh.data.CartList;
 import com.cyrilio.tnawalZba2Eh.data.MainCalls;
 import com.cyrilio.tnawalZba2Eh.data.RetrofitInstance;
 import com.cyrilio.tnawalZba2Eh.data.UserInfo;
+import com.cyrilio.tnawalZba2Eh.helper.Constants;
 import com.cyrilio.tnawalZba2Eh.helper.CustomFunctions;
 import com.cyrilio.tnawalZba2Eh.helper.FileUtils;
 import com.cyrilio.tnawalZba2Eh.helper.ProgressRequestBody;
@@ -87,7 +88,7 @@ public class EPaymentFragment extends Fragment {
         parentActivity = (MainActivity) getActivity();
         selectedImage=view.findViewById(R.id.selectedImage);
         chooseImage = view.findViewById(R.id.chooseImage);
-        chooseImage.setOnClickListener(view11 -> requestImagePermission(chooseImage));
+        chooseImage.setOnClickListener(v -> requestImagePermission(chooseImage));
         etNotes = view.findViewById(R.id.etNotes);
         etCoupon = view.findViewById(R.id.etCode);
         checkBtn = view.findViewById(R.id.checkBtn);
@@ -102,16 +103,16 @@ public class EPaymentFragment extends Fragment {
         // view.
         grandTotal(CartList.getLIST().getOrderDetails());
         userToken = UserInfo.getUserToken(parentActivity);
-        String getUserName = UserInfo.getUserName(parentActivity);
+        String userName = UserInfo.getUserName(parentActivity);
         etPhone.setText(UserInfo.getUserPhone(parentActivity));
-        etName.setText(getUserName);
-        ivLocation.setOnClickListener(view1 -> {
+        etName.setText(userName);
+        ivLocation.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), SelectLocationActivity.class);
-            // Request code 312 is matched in onActivityResult, which reads the "lat", "lon" and
+            // The request code is matched in onActivityResult, which reads the "lat", "lon" and
             // "address" extras from the result.
-            startActivityForResult(intent, 312);
+            startActivityForResult(intent, Constants.GET_LOCATION_INTENT);
         });
-        btnSend.setOnClickListener(view12 -> {
+        btnSend.setOnClickListener(v -> {
             // The order is built only when all three checks pass, in this order: address text,
             // then a picked location, then a chosen file.
             if (etAddress.getText().toString().trim().isEmpty()) {
@@ -143,7 +144,7 @@ public class EPaymentFragment extends Fragment {
             }
         });
         rotation = AnimationUtils.loadAnimation(parentActivity, R.anim.rotate);
-        checkBtn.setOnClickListener(view13 -> {
+        checkBtn.setOnClickListener(v -> {
             if (etCoupon.getText().toString().trim().isEmpty()) {
                 CustomFunctions.setEtError(etCoupon, "الكوبون مطلوب");
             } else {
@@ -232,7 +233,7 @@ public class EPaymentFragment extends Fragment {
                 selectedImage.setImageURI(imageUri);
                 Picasso.with(getActivity()).load(imageUri).into(selectedImage);
             }
-        } else if (requestCode == 312) {
+        } else if (requestCode == Constants.GET_LOCATION_INTENT) {
             if (resultCode == Activity.RESULT_OK) {
                 latitude = data.getStringExtra("lat");
                 longitude = data.getStringExtra("lon");
@@ -319,7 +320,7 @@ public class EPaymentFragment extends Fragment {
                         tvCouponValue.setVisibility(View.GONE);
                         checkBtn.setImageResource(R.mipmap.ic_check_coupon);
                         checkBtn.clearAnimation();
-                        CustomFunctions.messageDialog(parentActivity, (String) response.body().getError().get(0));
+                        CustomFunctions.messageDialog(parentActivity, response.body().getError().get(0));
                     }
                 } else {
                     checkBtn.setImageResource(R.mipmap.ic_check_coupon);

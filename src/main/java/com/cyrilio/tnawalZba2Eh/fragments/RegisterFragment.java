@@ -24,6 +24,7 @@ import com.cyrilio.tnawalZba2Eh.activities.SelectLocationActivity;
 import com.cyrilio.tnawalZba2Eh.activities.SigningActivity;
 import com.cyrilio.tnawalZba2Eh.data.MainCalls;
 import com.cyrilio.tnawalZba2Eh.data.RetrofitInstance;
+import com.cyrilio.tnawalZba2Eh.helper.Constants;
 import com.cyrilio.tnawalZba2Eh.helper.CustomFunctions;
 import com.cyrilio.tnawalZba2Eh.helper.FileUtils;
 import com.cyrilio.tnawalZba2Eh.models.about_policy.Policy_model;
@@ -102,8 +103,8 @@ public class RegisterFragment extends Fragment{
         textInputLayoutPassword = view.findViewById(R.id.textInputLayout_password);
         textInputEditTextConfirmPassword = view.findViewById(R.id.textInputEditText_confirmPassword);
         textInputLayoutConfirmPassword = view.findViewById(R.id.textInputLayout_confirmPassword);
-        add_name = (EditText) view.findViewById(R.id.add_name);
-        editText_email = (EditText) view.findViewById(R.id.editText_email);
+        add_name = view.findViewById(R.id.add_name);
+        editText_email = view.findViewById(R.id.editText_email);
         Button btn_createNewAccount = view.findViewById(R.id.btn_createNewAccount);
         // The HUD cannot be cancelled, so it stays up until onResponse or onFailure dismisses it.
         // Both callbacks must keep their dismiss calls.
@@ -122,12 +123,12 @@ public class RegisterFragment extends Fragment{
             Log.d("userID", userId);
         });
 
-        // Request code 312 must match the case in onActivityResult, which reads the "lat", "lon"
+        // The request code must match the case in onActivityResult, which reads the "lat", "lon"
         // and "address" extras.
-        imageViewLocation.setOnClickListener(v -> startActivityForResult(new Intent(getContext(),SelectLocationActivity.class),312));
+        imageViewLocation.setOnClickListener(v -> startActivityForResult(new Intent(getContext(),SelectLocationActivity.class),Constants.GET_LOCATION_INTENT));
 
 
-        btn_createNewAccount.setOnClickListener(view2 -> {
+        btn_createNewAccount.setOnClickListener(v -> {
             SignIn();
         });
 
@@ -311,7 +312,6 @@ public class RegisterFragment extends Fragment{
                         // as the location name.
                         Place place = PlacePicker.getPlace(data, getActivity());
 
-                        String.format("%s", place.getName());
                         latitude =String.valueOf(place.getLatLng().latitude);
                         longitude =String.valueOf(place.getLatLng().longitude);
 
@@ -323,7 +323,7 @@ public class RegisterFragment extends Fragment{
 
             // This request code comes from SelectLocationActivity, started by imageViewLocation. A
             // missing extra leaves latitude null, and SignIn then asks for a location again.
-            case 312:
+            case Constants.GET_LOCATION_INTENT:
                 if (resultCode == Activity.RESULT_OK){
                     latitude=data.getStringExtra("lat");
                     longitude=data.getStringExtra("lon");
@@ -359,7 +359,6 @@ public class RegisterFragment extends Fragment{
         PickImageDialog.build(new PickSetup().setTitle(getResources().getString(R.string.choose_file))).setOnPickResult(new IPickResult() {
             @Override
             public void onPickResult(PickResult r) {
-                r.getBitmap();
                 imageUri=r.getUri();
                 userImage.setImageURI(imageUri);
                 tvChooseImage.setVisibility(View.GONE);
