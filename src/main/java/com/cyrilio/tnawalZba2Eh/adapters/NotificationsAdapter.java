@@ -170,12 +170,12 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
         NotificationsHolder(@NonNull View itemView) {
             super(itemView);
-            removeBtn = (ImageView) itemView.findViewById(R.id.removeBtn);
-            mImageViewNotificationStatus = (ImageView) itemView.findViewById(R.id.imageView_notificationStatus);
-            mTextViewNotification = (TextView) itemView.findViewById(R.id.textView_notification);
-            mTextViewTime = (TextView) itemView.findViewById(R.id.textView_time);
-            mTextViewDate = (TextView) itemView.findViewById(R.id.textView_date);
-            rowClick = (RelativeLayout) itemView.findViewById(R.id.notificationClick);
+            removeBtn = itemView.findViewById(R.id.removeBtn);
+            mImageViewNotificationStatus = itemView.findViewById(R.id.imageView_notificationStatus);
+            mTextViewNotification = itemView.findViewById(R.id.textView_notification);
+            mTextViewTime = itemView.findViewById(R.id.textView_time);
+            mTextViewDate = itemView.findViewById(R.id.textView_date);
+            rowClick = itemView.findViewById(R.id.notificationClick);
         }
     }
 

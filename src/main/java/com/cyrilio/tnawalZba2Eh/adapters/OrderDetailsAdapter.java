@@ -87,15 +87,15 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<OrderDetailsAdapte
 
         OrderDetailsHolder(@NonNull View itemView) {
             super(itemView);
-            notesLinear = (LinearLayout) itemView.findViewById(R.id.notesLinear);
-            tvNotes = (TextView) itemView.findViewById(R.id.tvNotes);
-            tvName = (TextView) itemView.findViewById(R.id.itemName);
-            tvSize = (TextView) itemView.findViewById(R.id.tvSize);
-            tvCut = (TextView) itemView.findViewById(R.id.tvCut);
-            tvFinale = (TextView) itemView.findViewById(R.id.tvFinal);
-            tvTotalPrice = (TextView) itemView.findViewById(R.id.tvTotalPrice);
-            itemImage = (CircleImageView) itemView.findViewById(R.id.itemImage);
-            tvCount = (TextView) itemView.findViewById(R.id.tvCount);
+            notesLinear = itemView.findViewById(R.id.notesLinear);
+            tvNotes = itemView.findViewById(R.id.tvNotes);
+            tvName = itemView.findViewById(R.id.itemName);
+            tvSize = itemView.findViewById(R.id.tvSize);
+            tvCut = itemView.findViewById(R.id.tvCut);
+            tvFinale = itemView.findViewById(R.id.tvFinal);
+            tvTotalPrice = itemView.findViewById(R.id.tvTotalPrice);
+            itemImage = itemView.findViewById(R.id.itemImage);
+            tvCount = itemView.findViewById(R.id.tvCount);
         }
     }
 

@@ -52,7 +52,7 @@ public class LoginFragment extends Fragment {
         // Assumes the host is always a SigningActivity. It is used for navigation, the progress
         // HUD, dialogs and starting MainActivity.
         signingActivity = (SigningActivity) getActivity();
-        view.findViewById(R.id.textView_forgetPassword).setOnClickListener(view1 -> signingActivity.replaceFragment(new ForgetPasswordFragment()));
+        view.findViewById(R.id.textView_forgetPassword).setOnClickListener(v -> signingActivity.replaceFragment(new ForgetPasswordFragment()));
 
         // Not cancellable, so the HUD stays up until a login callback dismisses it. Both
         // onResponse and onFailure do that.

@@ -78,7 +78,7 @@ public class OrderDetailsFragment extends Fragment {
         rvDetails.setLayoutManager(new LinearLayoutManager(getActivity()));
         trans_details = view.findViewById(R.id.trans_details);
         saveBtn = view.findViewById(R.id.saveBtn);
-        view.findViewById(R.id.backBtn).setOnClickListener(view1 -> mainActivity.onBackPressed());
+        view.findViewById(R.id.backBtn).setOnClickListener(v -> mainActivity.onBackPressed());
         TextView tvTotalPrice = view.findViewById(R.id.tvTotalOrderPrice);
         TextView tvOrderNo = view.findViewById(R.id.tvOrderNo);
         KProgressHUD hud = mainActivity.getkProgressHUD();
@@ -205,7 +205,7 @@ public class OrderDetailsFragment extends Fragment {
 
         // This is attached in both modes. In read-only mode the button is GONE, and editOrder()
         // would return early because the edit adapter is null.
-        saveBtn.setOnClickListener(view1 -> editOrder());
+        saveBtn.setOnClickListener(v -> editOrder());
         return view;
     }
 
