@@ -390,9 +390,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             this.toolbar.setVisibility(View.VISIBLE);
             enableDrawer();
         }
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(GravityCompat.START)) {
-            drawer.closeDrawer(GravityCompat.START);
+        if (this.drawer.isDrawerOpen(GravityCompat.START)) {
+            this.drawer.closeDrawer(GravityCompat.START);
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             clearBackStack();
         } else if (this.bottomTabs.getSelectedTabPosition() != 0) {
@@ -404,8 +403,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(GravityCompat.START);
+        this.drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
